@@ -1,0 +1,5 @@
+package com.drareza.base.component.dialogfragment;
+
+public interface IDialogResultListener<T> {
+    void onDataResult(T data);
+}

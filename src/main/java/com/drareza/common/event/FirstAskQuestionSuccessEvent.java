@@ -1,0 +1,9 @@
+package com.drareza.common.event;
+
+/**
+ * 第一次提问成功
+ *
+ */
+public class FirstAskQuestionSuccessEvent {
+
+}

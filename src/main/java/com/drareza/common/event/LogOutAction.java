@@ -1,0 +1,9 @@
+package com.drareza.common.event;
+
+/**
+ * 用来退出操作的action
+ * 
+ */
+public class LogOutAction {
+
+}

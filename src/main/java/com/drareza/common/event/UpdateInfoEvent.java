@@ -1,0 +1,9 @@
+package com.drareza.common.event;
+
+/**
+ * 更新个人信息
+ *
+ */
+public class UpdateInfoEvent {
+
+}

@@ -1,0 +1,9 @@
+package com.drareza.common.event;
+
+/**
+ * 更新可抢问题数量
+ * 
+ */
+public class UpdateRedsEvent {
+
+}

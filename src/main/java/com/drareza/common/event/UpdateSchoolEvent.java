@@ -1,0 +1,8 @@
+package com.drareza.common.event;
+
+/**
+ * 更新学校name
+ */
+public class UpdateSchoolEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.drareza.common.event;
+
+/**
+ * 更新学校选择
+ */
+public class UpdateSelectSchoolEvent {
+}

@@ -1,0 +1,9 @@
+package com.drareza.common.event;
+
+/**
+ * 刷新web
+ *
+ */
+public class UpdateWebEvent {
+
+}
