@@ -405,13 +405,15 @@ public class DocumentContentListActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Shows a progress dialog and keeps it in mCheckingDialog so the callbacks can close it. The
+     * The first attempt shows a progress dialog and keeps it in mCheckingDialog so the callbacks can close it. The
      * order is looked up by mOrderSign, so CreateOrder must have run first. mCheckNum counts
      * attempts: the first unpaid answer raises it to 1 and asks once more, and the second shows
      * the server message and resets it, so one check makes at most two requests.
      */
     private void checkOrder() {
-        mCheckingDialog = DialogFragmentHelper.showProgress(getSupportFragmentManager(), "正在确认订单状态", true);
+        if (mCheckNum == 0) {
+            mCheckingDialog = DialogFragmentHelper.showProgress(getSupportFragmentManager(), "正在确认订单状态", true);
+        }
         OkHttpClientManager.postAsyn(Url.CHECK_PAY, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("sign", mOrderSign),
         }, new OkHttpClientManager.ResultCallback<String>() {

@@ -637,6 +637,10 @@ public class DocumentDetailActivity extends BaseActivity implements
 
 			break;
 
+		case R.id.tv_print:
+			showPrintDialog();
+			break;
+
 		case R.id.tv_qq: {
 			Intent shareIntent = getShare();
 			// When the app is installed, packageExist also pins shareIntent to that package, so

@@ -658,13 +658,13 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
                 pop.dismiss();
                 break;
             case R.id.iv_chat:
-                showPay();
+                payToDownload();
                 break;
             case R.id.tv_pay2read:
-                 showPay();
+                 payToDownload();
                 break;
             case R.id.iv_head:
-                showPay();
+                payToDownload();
                 break;
             default:
                 break;

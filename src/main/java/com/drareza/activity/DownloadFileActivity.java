@@ -379,6 +379,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
 			// writes it back.
 			if (isDeleteMode) {
 				viewHolder.cb_select.setVisibility(View.VISIBLE);
+				viewHolder.cb_select.setOnCheckedChangeListener(null);
 				viewHolder.cb_select.setChecked(downloadFile.isSelectToDelete());
 				viewHolder.cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					

@@ -49,6 +49,7 @@ public class NotifyActivity extends BaseActivity {
                     "&xztoken=" + PreferenceUtils.getInstance(this).getXZTOKEN() +
                     "&latitude=" + PreferenceUtils.getInstance(this).getLatitude() +
                     "&longitude=" + PreferenceUtils.getInstance(this).getLongitude());
+            intent.putExtra("IS_FROM_PUSH", 1);
             EventBus.getDefault().post(new UpdateWebEvent());
             message.obj = intent;
             App.getHandler().sendMessage(message);
@@ -56,6 +57,7 @@ public class NotifyActivity extends BaseActivity {
         } else if (type.equals("2")) {
             Intent intent = new Intent(this, DocumentDetailActivity.class);
             intent.putExtra("file_key", extras.getData().getFile_key());
+            intent.putExtra("IS_FROM_PUSH", 1);
             message.obj = intent;
             App.getHandler().sendMessage(message);
 
@@ -67,6 +69,7 @@ public class NotifyActivity extends BaseActivity {
             }
             i.putExtra("url", url)
                     .putExtra("push", 1)
+                    .putExtra("IS_FROM_PUSH", 1)
                     .putExtra("title", extras.getData().getTitle());
             message.obj = i;
             App.getHandler().sendMessage(message);
@@ -74,6 +77,7 @@ public class NotifyActivity extends BaseActivity {
             message.obj = new Intent(this, HomeActivity.class);
             App.getHandler().sendMessage(message);
         }
+        finish();
     }
 
     @Override

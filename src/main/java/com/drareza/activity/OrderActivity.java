@@ -308,7 +308,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         OkHttpClientManager.postAsyn(Url.CLIENTPAYRESULT, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("pay_result", pay_result),
                 new OkHttpClientManager.Param("error_log", error_log),
-                new OkHttpClientManager.Param("order_no", order_no),
+                new OkHttpClientManager.Param("order_no", order_id),
                 new OkHttpClientManager.Param("xztoken", PreferenceUtils.getInstance(mContext).getXZTOKEN()),
                 new OkHttpClientManager.Param("latitude", PreferenceUtils.getInstance(mContext).getLatitude()),
                 new OkHttpClientManager.Param("longitude", PreferenceUtils.getInstance(mContext).getLongitude())

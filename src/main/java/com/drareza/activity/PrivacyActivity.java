@@ -137,13 +137,16 @@ public class PrivacyActivity extends BaseActivity implements PermissionsCallback
         }
         // Denial does not block entry: WelcomeActivity starts exactly as it does on grant.
         startActivity(new Intent(this, WelcomeActivity.class));
-
+        finish();
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> permissions) {
         Log.e("TAG", "onPermissionsGranted:" + permissions.size());
+        // With one permission granted and one denied, the denied callback has already gone on.
+        if (isFinishing()) return;
         startActivity(new Intent(this, WelcomeActivity.class));
+        finish();
     }
 
     private static final int REQUEST_PERMISSION_CODE_LOCATION = 100;

@@ -469,6 +469,7 @@ public class SearchDocumentActivity extends BaseActivity implements
                         rl_no_file.setVisibility(View.VISIBLE);
                         getData("");
                         hasData = false;
+                        dataAdpater.notifyDataSetChanged();
                     } else {
                         hasData = true;
                         dataAdpater.notifyDataSetChanged();

@@ -294,10 +294,10 @@ public class QuestionListAdapter extends SimpleAdapter<Question.RecordBean> {
             }
             // Only as many images as there are image slots are shown
             for (int i = 0; i < item.getImgs().size() && i < mImageViews.size(); i++) {
-                ImageView imageView = mImageViews.get(i);
+                ImageView imageView2 = mImageViews.get(i);
                 String url = item.getImgs().get(i);
-                imageLoader.displayImage(url, imageView, ImageOptions.getCommonOptions());
-                imageView.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(url, imageView2, ImageOptions.getCommonOptions());
+                imageView2.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -17,9 +17,10 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import com.example.lpermission.dialog.DialogFragmentHelper;
-import com.example.lpermission.dialog.IDialogResultListener;
+import com.drareza.base.component.dialogfragment.DialogFragmentHelper;
+import com.drareza.base.component.dialogfragment.IDialogResultListener;
 import com.example.lpermission.impl.OnPermissionsDeniedListener;
 import com.example.lpermission.impl.OnPermissionsGrantedListener;
 
@@ -119,7 +120,7 @@ public class PermissionHelper {
         }
 
         //need show rationale dailog
-        DialogFragmentHelper.showConfirmDailog(activity.getFragmentManager(), rationale, new IDialogResultListener<Integer>() {
+        DialogFragmentHelper.showConfirmDailog(((FragmentActivity) activity).getSupportFragmentManager(), rationale, new IDialogResultListener<Integer>() {
             @Override
             public void onDataResult(Integer integerResult) {
                 // Results other than positive or negative do nothing: no request and no callback.

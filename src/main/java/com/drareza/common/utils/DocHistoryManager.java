@@ -57,11 +57,12 @@ public class DocHistoryManager {
 
     /**
      * Entries that are already present, by DocHistory.equals, are skipped with nothing written.
-     * New ones go at the end of the list as read, which is reversed, and the whole list is saved.
+     * New ones go at the end of the stored order, and the whole list is saved.
      */
     public void appendDocHistoryList(String uid, DocHistory docHistory) {
         List<DocHistory> docHistoryList = getDocHistoryList(uid);
         if (!docHistoryList.contains(docHistory)) {
+            Collections.reverse(docHistoryList);
             docHistoryList.add(docHistory);
             String json = JSONUtil.toJSON(docHistoryList);
             PreferenceUtils.getInstance(mCtx).putDocHistoryList(uid, json);

@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import androidx.core.content.FileProvider;
+
 import com.drareza.R;
 
 import java.io.File;
@@ -64,7 +66,8 @@ public class DocumentOpenUtils {
         // the whole name, since lastIndexOf returns -1 and -1 + 1 = 0.
         String extName = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         String minetype = getMineType(extName);
-        intent.setDataAndType(Uri.fromFile(file), minetype);
+        Uri uri = FileProvider.getUriForFile(context, "com.drareza.apputils.SxbbSelfFileProvider", file);
+        intent.setDataAndType(uri, minetype);
         // MATCH_DEFAULT_ONLY limits results to activities that accept CATEGORY_DEFAULT, the same
         // set startActivity would reach.
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(intent,
@@ -79,7 +82,8 @@ public class DocumentOpenUtils {
                 Intent targetIntent = new Intent();
                 targetIntent.setAction(Intent.ACTION_VIEW);
                 targetIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                targetIntent.setDataAndType(Uri.fromFile(file), minetype);
+                targetIntent.setDataAndType(uri, minetype);
+                targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ActivityInfo info = resolveInfo.activityInfo;
                 // Tencent apps are left out of the chooser
                 if (info.packageName.toLowerCase().contains("tencent")) {

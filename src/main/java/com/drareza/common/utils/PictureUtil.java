@@ -116,10 +116,9 @@ public class PictureUtil {
         }
 
     /**
-     * Set after the first successful save, and nothing in this class resets it. Later calls in the
-     * same process only show the picture_exits toast.
+     * The picture saved last: saving that same bitmap again only shows the picture_exits toast.
      */
-    static boolean isSave;
+    static Bitmap isSave;
 
     /**
      * 保存图片到sd卡
@@ -138,22 +137,21 @@ public class PictureUtil {
             }
         }
 
-        // The sxbb directory must already exist. Otherwise opening the stream throws, and the
-        // exception text is shown in a toast.
         String path = Environment.getExternalStorageDirectory() + "/sxbb";
+        makeRootDirectory(path);
         String fileName = getDateFileName() + ".png";
         File file = new File(path, fileName);
-        if (isSave) {
+        if (bitmap == isSave) {
             Toast.makeText(context, R.string.picture_exits, Toast.LENGTH_SHORT).show();
         } else {
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 galleryAddPic(context, path + "/" + fileName);
-                Toast.makeText(context, context.getString(R.string.picture_is_saved) + file.getAbsolutePath() + file.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.picture_is_saved) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 out.flush();
                 out.close();
-                isSave = true;
+                isSave = bitmap;
             } catch (Exception e) {
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 

@@ -24,7 +24,7 @@ public class PollingUtils {
 
         //包装需要执行Service的Intent
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, cls,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // seconds × 1000 is computed as an int, so seconds must stay at or below 2,147,483. The
@@ -47,7 +47,7 @@ public class PollingUtils {
 
         //取消正在执行的服务
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, cls,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.cancel(pendingIntent);
         // cancel only stops future alarms; this call also stops an instance that is already
         // running.

@@ -283,7 +283,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
                 public void run() {
                     startActivity(
                             new Intent(mContext, QuestionDelegateActivity.class)
-                                    .putExtra("mUrl",
+                                    .putExtra("url",
                                             Url.APPASKDETAILTOANSWER +
                                                     "&id=" + id +
                                                     "&myToken=" + PreferenceUtils.getInstance(mContext).getXZTOKEN() +
@@ -708,7 +708,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
     }
 
     private void back() {
-        if (getArguments().getInt("IS_FROM_PUSH", 0) == 1) {
+        if (getArguments().getInt(KEY_FROM_PUSH, 0) == 1) {
             startActivity(new Intent(getContext(), HomeActivity.class));
             getActivity().finish();
         } else {
@@ -745,6 +745,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 ll_topbar.setTvTitle(view.getTitle());
+                v_loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -1272,8 +1273,9 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
                 onClick(rl_wechat_pay);
             }
 
+        } else {
+            onClick(rl_wechat_pay);
         }
-        onClick(rl_wechat_pay);
         ll_pay_content.startAnimation(animation);
     }
 
@@ -1417,6 +1419,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
     public void reloadQuestion(String url) {//相当于更新界面数据
         if (mWebView != null) {
             v_loading.setVisibility(View.VISIBLE);
+            this.url = url;
             mWebView.loadUrl(url);
             Map<String, ?> params = UrlHelper.getUrlParamsMap(url);
             mQuestionId = (String) params.get("id");

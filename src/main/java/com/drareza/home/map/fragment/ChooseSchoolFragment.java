@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drareza.R;
-import com.drareza.base.views.ClickableAdapter;
+import com.drareza.base.views.multirecyclerview.ClickableAdapter;
 import com.drareza.common.model.SchoolLatLngEntity;
 import com.drareza.common.utils.ScreenUtil;
 

@@ -1,4 +1,4 @@
-package com.drareza.base.views;
+package com.drareza.base.views.ripple;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -79,6 +79,7 @@ public class RippleView extends RelativeLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             Log.d(TAG, "ACTION_UP");
             startAnimator();
+            performClick();
         }
         return super.onInterceptTouchEvent(event);
     }

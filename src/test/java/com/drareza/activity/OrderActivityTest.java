@@ -1,0 +1,99 @@
+package com.drareza.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drareza.R;
+import com.drareza.TestSupport;
+import com.drareza.common.MainLooper;
+import com.drareza.common.model.Document;
+import com.drareza.common.utils.sp.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import localbackend.LocalBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * D7: print and deliver. Nothing in the app starts OrderActivity, so it runs through its own Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = LocalBackend.start();
+        TestSupport.signIn(backend, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void printOrder_pricesCopies_takesTheAddress_createsAnUnpaidOrder() {
+        // 3 pages at 0.20 each
+        Document doc = TestSupport.document("线性代数期末复习提纲");
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("Document", doc)).setup().get();
+        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥0.60"));
+        order.findViewById(R.id.iv_increase).performClick();
+        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥1.20"));
+
+        order.findViewById(R.id.btn_pay).performClick();
+        assertEquals(order.getString(R.string.address_is_not_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.lastOrderId());
+
+        order.findViewById(R.id.tv_add_contact).performClick();
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(AddAddressActivity.class.getName(), next.getComponent().getClassName());
+        AddAddressActivity address = Robolectric.buildActivity(AddAddressActivity.class, next).setup().get();
+        ((EditText) address.findViewById(R.id.et_contact_name)).setText("王明");
+        ((EditText) address.findViewById(R.id.et_contact_phone)).setText("13800000001");
+        ((EditText) address.findViewById(R.id.et_detail_address)).setText("五山路381号 西三宿舍");
+        address.findViewById(R.id.tv_finish).performClick();
+        assertTrue(address.isFinishing());
+        assertEquals("王明", text(order, R.id.tv_contact_name));
+        assertEquals("五山路381号 西三宿舍", text(order, R.id.tv_detail_address));
+        assertEquals("13800000001", PreferenceUtils.getInstance(order).getContactPhone());
+
+        // Alipay's stand-in answers "cancelled": the order stays unpaid
+        order.findViewById(R.id.rl_alipay).performClick();
+        order.findViewById(R.id.btn_pay).performClick();
+        MainLooper.idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(backend.lastOrderId());
+    }
+
+    @Test
+    public void addressNeedsAName_printShopRowOpensThePrintShop() {
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setContactName("");
+        AddAddressActivity address = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        address.findViewById(R.id.tv_finish).performClick();
+        assertEquals(address.getString(R.string.contact_name_is_not_empty), ShadowToast.getTextOfLatestToast());
+
+        address.findViewById(R.id.rl_print_shop_address).performClick();
+        Intent shop = shadowOf(address).getNextStartedActivity();
+        assertEquals(PrintShopActivity.class.getName(), shop.getComponent().getClassName());
+        PrintShopActivity printShop = Robolectric.buildActivity(PrintShopActivity.class, shop).setup().get();
+        assertEquals(printShop.getString(R.string.print_shop_address_detail), text(printShop, R.id.tv_print_shop_address));
+    }
+}

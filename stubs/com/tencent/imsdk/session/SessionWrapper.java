@@ -1,0 +1,21 @@
+// Stand-in for Tencent IM SDK: tells whether this is the app's main process.
+package com.tencent.imsdk.session;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class SessionWrapper {
+    public static boolean isMainProcess(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return context.getPackageName().equals(info.processName);
+                }
+            }
+        }
+        // A host that lists no processes runs the app in one process.
+        return true;
+    }
+}

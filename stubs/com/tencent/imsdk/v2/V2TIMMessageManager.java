@@ -1,0 +1,25 @@
+// Stand-in for Tencent IM SDK (V2 API): creates messages and tells listeners of received ones.
+package com.tencent.imsdk.v2;
+
+import com.tencent.imsdk.IMStandIn;
+
+public class V2TIMMessageManager {
+    V2TIMMessageManager() {
+    }
+
+    public V2TIMMessage createTextMessage(String text) {
+        return new V2TIMMessage(new V2TIMTextElem(text), null);
+    }
+
+    public V2TIMMessage createCustomMessage(byte[] data) {
+        return new V2TIMMessage(null, new V2TIMCustomElem(data));
+    }
+
+    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        IMStandIn.addMsgListener(listener);
+    }
+
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        IMStandIn.removeMsgListener(listener);
+    }
+}
