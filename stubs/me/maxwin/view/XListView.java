@@ -50,6 +50,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             }
         });
         super.setOnScrollListener(this);
+        // The library's pull-refresh header is the list's first row (position 0), as callers count on.
+        View header = new View(context);
+        header.setVisibility(GONE);
+        addHeaderView(header, null, false);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ImagePagerActivityTest {
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
     }
 
-    private static boolean clickText(View v, String text) {
+    static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v.performClick();
         }

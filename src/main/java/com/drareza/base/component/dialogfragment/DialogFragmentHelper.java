@@ -6,13 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.drareza.R;
 
 /**
- * Shows the app's common dialogs as CommonDialogFragments, so they survive rotation and tolerate
+ * Shows the app's common dialogs inside CommonDialogFragments, whose show and dismiss tolerate
  * state loss.
  */
 public class DialogFragmentHelper {
@@ -24,7 +23,7 @@ public class DialogFragmentHelper {
      * Shows a spinning progress dialog with message. The caller keeps the returned fragment and
      * dismisses it when the work ends.
      */
-    public static DialogFragment showProgress(FragmentManager fragmentManager, final String message, boolean cancelable) {
+    public static CommonDialogFragment showProgress(FragmentManager fragmentManager, final String message, boolean cancelable) {
         CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(new CommonDialogFragment.OnCallDialog() {
             @Override
             public Dialog getDialog(Context context) {
@@ -41,7 +40,7 @@ public class DialogFragmentHelper {
      * Asks the user to confirm message. The listener gets DialogInterface.BUTTON_POSITIVE or
      * BUTTON_NEGATIVE for the tapped button.
      */
-    public static DialogFragment showConfirmDailog(FragmentManager fragmentManager, final String message,
+    public static CommonDialogFragment showConfirmDailog(FragmentManager fragmentManager, final String message,
                                                    final IDialogResultListener<Integer> listener) {
         CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(new CommonDialogFragment.OnCallDialog() {
             @Override

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
  * Builds its content only when first shown to the user. A page of a ViewPager that is not yet
  * visible gets an empty frame; the real content is created into it by onCreateViewLazy once the
  * page becomes visible. onResumeLazy and onPauseLazy follow resume/pause while the content exists
- * and the page is visible, and onDestroyViewLazy ends it.
+ * and the page is visible, onFragmentStopLazy follows onStop once the content exists, and
+ * onDestroyViewLazy ends it.
  */
 public class LazyFragment extends BaseLazyFragment {
 
@@ -95,6 +96,14 @@ public class LazyFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (isInit) {
+            onFragmentStopLazy();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (isInit) {
             onDestroyViewLazy();
@@ -112,6 +121,9 @@ public class LazyFragment extends BaseLazyFragment {
     }
 
     protected void onPauseLazy() {
+    }
+
+    protected void onFragmentStopLazy() {
     }
 
     protected void onDestroyViewLazy() {
