@@ -440,6 +440,12 @@ class AccountApi {
         return m("rs", 1, "sig", "sig." + u.uid + "." + ts + "." + State.md5(u.token + ":" + ts), "identifier", u.token);
     }
 
+    /** The IM id (uid) of the user a token names, for opening a chat with that user. */
+    Object uidByToken(LocalBackend.Req r) {
+        State.User u = s.user(r.p("token"));
+        return u == null ? m("rs", 0, "msg", "用户不存在") : m("rs", 1, "uid", u.uid);
+    }
+
     /** mode 0 = check (1 when from_token blocked to_token), 1 = add, -1 = delete (1 = done). */
     Object blackList(LocalBackend.Req r, int mode) {
         State.User from = s.user(r.p("from_token"));

@@ -129,6 +129,24 @@ public class LocalBackend {
         }
     }
 
+    /** A stored question as {asker (token), text, imgs, ucode, ccode, channel, expire (s), invited}, or null (test hook). */
+    public Map<String, Object> questionOf(String questionId) {
+        synchronized (state) {
+            State.Question q = state.questions.get(questionId);
+            return q == null ? null : State.m("asker", q.asker.token, "text", q.text, "imgs", new ArrayList<>(q.imgs),
+                    "ucode", q.ucode, "ccode", q.ccode, "channel", q.channel, "expire", (q.expireTs - q.createTs) / 1000,
+                    "invited", new ArrayList<>(q.invited));
+        }
+    }
+
+    /** The bytes of a file the server stored (an upload's URL), or null (test hook). */
+    public byte[] fileAt(String url) {
+        synchronized (state) {
+            State.Blob b = state.files.get(url.substring(url.indexOf("/files/")));
+            return b == null ? null : b.data;
+        }
+    }
+
     /** The orders of the user with this token as {id, amount, info, qid, paid} (test hook). */
     public List<Map<String, Object>> ordersOf(String token) {
         synchronized (state) {
@@ -238,6 +256,7 @@ public class LocalBackend {
             case "SuperAPI/GpsRecommand": return qa.gpsRecommend(r);
             // IM
             case "Tim/GetSig": return account.timSig(r);
+            case "SuperAPI/GetUidByToken": return account.uidByToken(r);
             case "Tim/GetChatMenu": return qa.chatMenu(r);
             case "QaAPI/ChatUsersInfo": return qa.chatUsersInfo(r);
             case "SuperAPI/BlackListCheck": return account.blackList(r, 0);

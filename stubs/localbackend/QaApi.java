@@ -474,19 +474,37 @@ class QaApi {
 
     // ---- schools and location
 
-    /** GpsList: schools whose name contains wd (the user's school when wd is empty), with BD-09 centres. */
+    /**
+     * GpsList: schools whose name contains wd (the user's school when wd is empty), then the other
+     * schools within 30 km of the first, nearest first; BD-09 centres.
+     */
     Object schoolList(LocalBackend.Req r) {
         String wd = r.p("wd").trim();
         State.User u = user(r);
         if (wd.isEmpty() && u != null) {
             wd = u.f.get("uname");
         }
-        List<Object> list = new ArrayList<>();
+        List<State.School> found = new ArrayList<>();
         for (State.School school : s.schools.values()) {
             if (school.name.contains(wd)) {
-                list.add(m("name", school.name, "address", school.address, "ucode", school.ucode,
-                        "point", m("lat", school.lat, "lng", school.lng, "klat", school.klat, "klng", school.klng)));
+                found.add(school);
             }
+        }
+        if (!found.isEmpty()) {
+            final State.School first = found.get(0);
+            List<State.School> near = new ArrayList<>();
+            for (State.School school : s.schools.values()) {
+                if (!found.contains(school) && State.distanceKm(first.lat, first.lng, school.lat, school.lng) <= 30) {
+                    near.add(school);
+                }
+            }
+            near.sort(Comparator.comparingDouble((State.School o) -> State.distanceKm(first.lat, first.lng, o.lat, o.lng)));
+            found.addAll(near);
+        }
+        List<Object> list = new ArrayList<>();
+        for (State.School school : found) {
+            list.add(m("name", school.name, "address", school.address, "ucode", school.ucode,
+                    "point", m("lat", school.lat, "lng", school.lng, "klat", school.klat, "klng", school.klng)));
         }
         return list;
     }
@@ -544,7 +562,7 @@ class QaApi {
         State.User to = s.userByUidOrToken(r.p("to_uid").trim());
         State.Question q = shared(from, to);
         boolean canTalk = q != null && !to.blacklist.contains(from.token);
-        return m("can_talk", canTalk, "can_remind", q != null && q.status.equals("3"),
+        return m("can_talk", canTalk, "can_remind", q != null && q.asker == from && q.status.equals("3"),
                 "from_token", from == null ? "" : from.token, "to_token", to == null ? "" : to.token,
                 "detail_url", q == null ? "" : detailUrl(q, q.asker == from), "qid", q == null ? "0" : q.id,
                 "to_uname", to == null ? "" : to.f.get("uname"), "to_cname", to == null ? "" : to.f.get("cname"));

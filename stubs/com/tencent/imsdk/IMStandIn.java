@@ -54,6 +54,11 @@ public final class IMStandIn {
         return loginUser;
     }
 
+    /** The offline push token (vendor and token) last set for this user, or null. */
+    public static TIMOfflinePushToken pushToken(String userId) {
+        return pushTokens.get(userId);
+    }
+
     static TIMUserProfile profile(String id) {
         TIMUserProfile profile = profiles.get(id);
         if (profile == null) {

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import com.drareza.common.model.ApkUpdateInfo;
 import com.drareza.common.utils.scanner.config.Config;
 import com.drareza.common.utils.sp.PreferenceUtils;
+import com.drareza.push.PushCenter;
+import com.drareza.tim.SxbbTimManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -95,6 +97,8 @@ public class App extends Application {
         if (!agreed) {
             return;
         }
-        // Push (PushCenter.onAppCreate), IM and analytics start here as their stand-ins join the build.
+        SxbbTimManager.getInstance().init(app);
+        PushCenter.getInstance().onAppCreate(app);
+        // Analytics starts here as its stand-in joins the build.
     }
 }

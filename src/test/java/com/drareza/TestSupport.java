@@ -4,6 +4,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drareza.activity.home.QuestionApi;
 import com.drareza.activity.home.QuestionEntity;
@@ -18,6 +23,7 @@ import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -41,6 +47,45 @@ public class TestSupport {
         String token = backend.signIn(phone);
         PreferenceUtils.getInstance(App.getInstance()).setXZTOKEN(token);
         return token;
+    }
+
+    /**
+     * signIn, then the uid that NEWLOGIN answers, stored as the app stores it (the user's IM id).
+     * Returns the uid.
+     */
+    public static String signInWithUid(LocalBackend backend, String phone) {
+        String token = signIn(backend, phone);
+        final String[] uid = {null};
+        OkHttpClientManager.postAsyn(Url.NEWLOGIN, new OkHttpClientManager.Param[]{
+                new OkHttpClientManager.Param("phone", phone), new OkHttpClientManager.Param("xztoken", token)
+        }, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                uid[0] = "";
+            }
+
+            @Override
+            public void onResponse(String response) {
+                uid[0] = com.google.gson.JsonParser.parseString(response).getAsJsonObject().get("uid").getAsString();
+            }
+        });
+        MainLooper.idleUntil(() -> uid[0] != null);
+        PreferenceUtils.getInstance(App.getInstance()).setUid(uid[0]);
+        return uid[0];
+    }
+
+    /**
+     * Signs in on the open LoginActivity as a user does: phone, "get code", the code the SMS
+     * brought, submit; waits until the screen closes and the calls it started are answered.
+     */
+    public static void loginWithSms(com.drareza.activity.LoginActivity login, LocalBackend backend, String phone) {
+        ((android.widget.EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        login.findViewById(R.id.login_tv_get_code).performClick();
+        MainLooper.idleUntil(() -> backend.smsCodeFor(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.login_et_code)).setText(backend.smsCodeFor(phone));
+        login.findViewById(R.id.login_tv_submit).performClick();
+        MainLooper.idleUntil(login::isFinishing);
+        awaitHttp();
     }
 
     /** The backend's document of this exact name, as the search answer hands it to the app. */
@@ -71,6 +116,30 @@ public class TestSupport {
         return found.get(0);
     }
 
+    /** The state after the user agreed to the privacy terms (PrivacyActivity): push and IM started. */
+    public static void agreePrivacy() {
+        com.drareza.common.utils.scanner.config.Config.setPrivacyAgree(true);
+        App.afterPrivacyAgree(App.getInstance(), true);
+    }
+
+    /** The backend's answer to a form POST sent through the app's client (for checking server state). */
+    public static String post(String url, OkHttpClientManager.Param... params) {
+        final String[] answer = {null};
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                answer[0] = "error: " + e;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        MainLooper.idleUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
     /** Waits until no HTTP call of the app is queued or running, then runs what they posted. */
     public static void awaitHttp() {
         final Dispatcher dispatcher;
@@ -83,6 +152,22 @@ public class TestSupport {
         }
         MainLooper.idleUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A click on a view bound with ButterKnife's @OnClick. ButterKnife drops a click until the main
+     * looper has run once since the last one; a test's fresh main looper may have lost that run, so
+     * the click is let through first.
+     */
+    public static void click(View view) {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
     }
 
     /** A finger tap (down, up) on the view, then the time a RippleView's ripple takes. */
@@ -118,5 +203,55 @@ public class TestSupport {
             }
         }
         throw new AssertionError("no question " + text);
+    }
+    /** Another user asks a question through ADDQUESTION_V2, the way the ask screen sends it. */
+    public static void ask(LocalBackend backend, String phone, String text) {
+        final boolean[] done = {false};
+        OkHttpClientManager.postAsyn(Url.ADDQUESTION_V2, new OkHttpClientManager.Param[]{
+                new OkHttpClientManager.Param("xztoken", backend.signIn(phone)),
+                new OkHttpClientManager.Param("question", java.net.URLEncoder.encode(text)),
+                new OkHttpClientManager.Param("channel", "1"), new OkHttpClientManager.Param("imgs", ""),
+                new OkHttpClientManager.Param("ucode", "2996"), new OkHttpClientManager.Param("ccode", "299601"),
+                new OkHttpClientManager.Param("sign", "test"), new OkHttpClientManager.Param("expire", "86400"),
+                new OkHttpClientManager.Param("latitude", "0"), new OkHttpClientManager.Param("longitude", "0")
+        }, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                done[0] = true;
+            }
+        });
+        MainLooper.idleUntil(() -> done[0]);
+    }
+    /**
+     * Shows a home tab fragment (AnswerQuestionFragment, AskQuestionFragment) the way HomeActivity's
+     * pager does when the user selects it, in a plain host activity, and waits for its lists.
+     */
+    public static <T extends Fragment> T showTab(T tab) {
+        FragmentActivity host = org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        awaitHttp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return tab;
+    }
+
+    /** The rows of a QuestionFragment list. */
+    public static RecyclerView questionRows(Fragment list) {
+        return (RecyclerView) ((ViewGroup) list.getView().findViewById(R.id.question_multi_rvl)).getChildAt(0);
+    }
+
+    /** Empties the download folder (tests of one run share it). */
+    public static void clearDownloads() {
+        File[] files = new File(Url.DownloadDir).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 }

@@ -165,7 +165,10 @@ public class RedPaperActivity extends BaseActivity {
             List<RedPaperDetail> redPaperDetailList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++)
                 redPaperDetailList.add(gson.fromJson(jsonArray.getString(i), RedPaperDetail.class));
-            adapter.loadMoreData(redPaperDetailList);
+            if(isLoadMore)
+                adapter.loadMoreData(redPaperDetailList);
+            else
+                adapter.refreshData(redPaperDetailList);
             Log.e(TAG, "SIZE->" + redPaperDetailList.size());
             return redPaperDetailList;
         } catch (JSONException e) {
@@ -282,7 +285,7 @@ public class RedPaperActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getInt("rs") == 0){
-                        PreferenceUtils.getInstance(RedPaperActivity.this).setREDS("0");
+                        PreferenceUtils.getInstance(RedPaperActivity.this).setAmount("0");
                         isWithdrawSuccess = true;
                         loading.setVisibility(View.VISIBLE);
                         start = 0;

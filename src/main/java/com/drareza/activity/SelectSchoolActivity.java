@@ -407,8 +407,8 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                             // is caught, and then nothing further happens.
                             if (rs == 1) {
                                 UCODE_MODIFY = true;
-                                PreferenceUtils.getInstance(mContext).setCcode(ccode);
-                                PreferenceUtils.getInstance(mContext).setCname(cname);
+                                PreferenceUtils.getInstance(mContext).setUcode(ucode);
+                                PreferenceUtils.getInstance(mContext).setUname(uname);
                                 PreferenceUtils.getInstance(mContext).setUicon(jsonObject.getString("msg"));
                                 mHandler.sendEmptyMessage(MSG_MODIFY);
                             } else {
@@ -450,8 +450,8 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
 
                             if (rs == 1) {
                                 CCODE_MODIFY = true;
-                                PreferenceUtils.getInstance(mContext).setUcode(ucode);
-                                PreferenceUtils.getInstance(mContext).setUname(uname);
+                                PreferenceUtils.getInstance(mContext).setCcode(ccode);
+                                PreferenceUtils.getInstance(mContext).setCname(cname);
                                 mHandler.sendEmptyMessage(MSG_MODIFY);
                             } else {
                                 if (!jsonObject.getString("msg").equals("") && !isFailedShow) {
@@ -756,6 +756,8 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                         // This replaces the list reference; both adapters read the field directly,
                         // so they only need to be notified.
                         universityList = universities.getuniversityList();
+                        mCurrentGroupPos = -1;
+                        lastGroupPosition = -1;
                         provinceAdapter.notifyDataSetChanged();
                         universityAndCollegeAdapter.notifyDataSetChanged();
                     }

@@ -2,6 +2,7 @@ package com.drareza.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,8 @@ import com.drareza.home.help.QuestionActivity;
 import com.drareza.home.map.MapActivity;
 import com.drareza.question.details.QuestionDelegateActivity;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +94,7 @@ public class DataFragment extends BaseAppFragment {
         for (int i = 0; i < beans.size(); i++) {
             MainMenu.MenuBean bean = beans.get(i);
             View item = inflater.inflate(R.layout.item_home_menu, mLlMenu, false);
-            ((ImageView) item.findViewById(R.id.menu_iv_icon)).setImageBitmap(BitmapFactory.decodeFile(bean.getIcon()));
+            ((ImageView) item.findViewById(R.id.menu_iv_icon)).setImageBitmap(decode(bean.getIcon()));
             ((TextView) item.findViewById(R.id.menu_tv_text)).setText(bean.getText());
             ((TextView) item.findViewById(R.id.menu_tv_desc)).setText(bean.getDesc());
             final int position = i;
@@ -197,7 +200,7 @@ public class DataFragment extends BaseAppFragment {
                 final BannerBean bean = beans.get(position);
                 ImageView imageView = new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setImageBitmap(BitmapFactory.decodeFile(bean.getPath()));
+                imageView.setImageBitmap(decode(bean.getPath()));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -213,6 +216,14 @@ public class DataFragment extends BaseAppFragment {
                 container.removeView((View) object);
             }
         });
+    }
+
+    private static Bitmap decode(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void openBanner(String key) {

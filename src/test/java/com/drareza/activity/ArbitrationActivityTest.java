@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.drareza.App;
 import com.drareza.R;
 import com.drareza.TestSupport;
+import com.drareza.common.MainLooper;
 import com.drareza.base.views.multiphotopicker.model.ImageItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,13 +70,13 @@ public class ArbitrationActivityTest {
         EventBus.getDefault().post(picked);
 
         activity.findViewById(R.id.tv_submit).performClick();
-        TestSupport.awaitHttp();
+        // UPLOADIMGS, then ARBITRATION; the screen closes on the second answer.
+        MainLooper.idleUntil(activity::isFinishing);
 
         assertEquals(1, backend.arbitrationsOf(questionId).size());
         Map<String, String> sent = backend.arbitrationsOf(questionId).get(0);
         assertEquals("解答内容与问题无关答案是错的", sent.get("content"));
         assertTrue(sent.get("imgs"), sent.get("imgs").contains("http"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -14,8 +14,13 @@ public class MainLooper {
 
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            boolean done = condition.getAsBoolean();
             shadowOf(Looper.getMainLooper()).idle();
+            // what that idle ran may have started more work (a call made from an answer)
+            if (done && condition.getAsBoolean()) {
+                return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -72,8 +72,10 @@ public class FirstSelectSchoolFragment extends BaseAppFragment {
             switch (msg.what) {
                 case MSG_MODIFY:
                     // Each successful update sends one message. The step only moves on once both
-                    // flags are true, so a single success waits for the other.
+                    // flags are true, so a single success waits for the other; when both answers
+                    // came before either message ran, the second message must not move on again.
                     if (UCODE_MODIFY && CCODE_MODIFY) {
+                        UCODE_MODIFY = false;
                         toNextFragment();
                     }
                     break;

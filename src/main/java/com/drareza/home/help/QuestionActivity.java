@@ -371,7 +371,7 @@ public class QuestionActivity extends BaseActivity implements OnClickListener, P
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oLeft, int oTop, int oRight, int oBottom) {
                 Log.i("QuestionActivity", top + "===" + oBottom);
-                if (oBottom > top) {
+                if (bottom < oBottom) {
                     Log.i("QuestionActivity", "size change ----------");
                     ll_operate.setVisibility(View.INVISIBLE);
                     ll_operate.setFocusable(false);
@@ -1094,7 +1094,7 @@ public class QuestionActivity extends BaseActivity implements OnClickListener, P
                     Random ra = new Random();
                     int i = Math.abs(ra.nextInt() % max);
                     red = jsonArray.getInt(i);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     red = 888;
                     e.printStackTrace();
                 }

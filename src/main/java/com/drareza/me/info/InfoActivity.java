@@ -471,7 +471,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, Platf
             changeCertificatedUIState(2);
         } else if (!isCertificated && url != null && url.length() > 0) {
             changeCertificatedUIState(1);
-        } else if (!isCertificated && url == null) {
+        } else if (!isCertificated && TextUtils.isEmpty(url)) {
             changeCertificatedUIState(0);
         }
     }

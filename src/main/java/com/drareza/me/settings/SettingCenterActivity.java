@@ -227,7 +227,8 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
             tv_update_state.setText(R.string.have_new);
             tv_red_dot.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showShort(mContext, R.string.is_last);
+            if (isNeedToast)
+                ToastUtils.showShort(mContext, R.string.is_last);
             tv_red_dot.setVisibility(View.GONE);
         }
     }

@@ -201,7 +201,7 @@ public class ChatToolbarViewModel extends BaseViewModel {
             // give "A B"; "A" with no college gives "A ".
             if (!TextUtils.isEmpty(mUsersInfo.getToUniversityName())
                     || !TextUtils.isEmpty(mUsersInfo.getToCollegeName())) {
-                mTopBar.setSubTitle(TextUtils.isEmpty(mUsersInfo.getToUniversityName()) ? "" : mUsersInfo.getToUniversityName() + " "
+                mTopBar.setSubTitle((TextUtils.isEmpty(mUsersInfo.getToUniversityName()) ? "" : mUsersInfo.getToUniversityName() + " ")
                         + (TextUtils.isEmpty(mUsersInfo.getToCollegeName()) ? "" : mUsersInfo.getToCollegeName()));
             }
         }
@@ -286,9 +286,9 @@ public class ChatToolbarViewModel extends BaseViewModel {
     private void jumpToQuestionDetails() {
         PreferenceUtils preference = PreferenceUtils.getInstance(mActivity);
         String xztoken = preference.getXZTOKEN();
-        // The user counts as the asker when the stored token equals fromToken, which selects the
-        // asker or answerer detail URL.
-        boolean isSelfAsker = xztoken.equals(mUsersInfo.getFromToken());
+        // fromToken is the user's own token (the menu and blacklist send it as such), so the
+        // server's detail_url tells whether the user asked, which selects the asker or answerer URL.
+        boolean isSelfAsker = mUsersInfo.getDetailUrl() != null && mUsersInfo.getDetailUrl().contains("AppAskDetailToAsker");
         String requestString = (isSelfAsker ? Url.APPASKDETAILTOASKER : Url.APPASKDETAILTOANSWER) + "&id=" + mUsersInfo.getQid() +
                 "&myToken=" + xztoken + "&" + "version" + "=" + App.getVersionCode() +
                 "&xztoken=" + xztoken + "&latitude=" +

@@ -161,6 +161,12 @@ public class ConversationListFragment extends TimBaseV4Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         SxbbTimManager.getInstance().checkTotalUnreadMessageCount();

@@ -103,6 +103,7 @@ public class TimNewFriendActivity extends TimBaseActivity {
                     mNewFriendLv.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
                 } else {
+                    mEmptyView.setVisibility(View.GONE);
                     mNewFriendLv.setVisibility(View.VISIBLE);
                     // The list is refilled and a new adapter is set on each response, so repeated
                     // resumes replace the entries rather than append to them.

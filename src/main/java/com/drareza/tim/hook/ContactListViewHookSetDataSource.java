@@ -14,8 +14,8 @@ public class ContactListViewHookSetDataSource extends XC_MethodHook {
     protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
         super.beforeHookedMethod(param);
         List<ContactItemBean> list = (List<ContactItemBean>) param.args[0];
-        // This only applies with more than two entries, and always drops the one at index 1.
-        if (list.size() > 2) {
+        // Only the contact list has the fixed "↑" entries; its second one is the group entry.
+        if (list.size() > 2 && "↑".equals(list.get(1).getBaseIndexTag())) {
             // 删除群聊
             list.remove(1);
         }

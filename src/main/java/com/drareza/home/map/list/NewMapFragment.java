@@ -461,6 +461,8 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
         super.onPauseLazy();
         Log.d("NewMapFragment", "onPauseLazy: ");
         mMapView.onPause();
+        // onResumeLazy 会重新开始抖动，避免叠加多个循环
+        mHandler.removeCallbacks(mAnimatorRunnable);
     }
 
     @Override
@@ -973,6 +975,8 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
         mSettingIsOnlyUnSolve = isShowUnSolve;
         mSettingContent = keyWords;
         getQuestionFormNet(mUCode, mCurrentChannel, keyWords, isShowUnSolve, isOnlyLocalSchool);
+        // 设置改变后列表显示新的结果，不追加到旧结果后
+        isChannelChanged = true;
 	}
 
     @Override

@@ -1,0 +1,67 @@
+package com.drareza.activity.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drareza.App;
+import com.drareza.TestSupport;
+import com.drareza.R;
+import com.drareza.activity.SelectSchoolActivity;
+import com.drareza.common.MainLooper;
+import com.drareza.common.utils.sp.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localbackend.LocalBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstSelectSchoolActivityTest {
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void newUser_confirmsSchool_picksCourses_tagsStored() {
+        PreferenceUtils prefs = PreferenceUtils.getInstance(App.getInstance());
+        TestSupport.signIn(backend, "13900000088");
+        FirstSelectSchoolActivity activity = Robolectric.buildActivity(FirstSelectSchoolActivity.class).setup().get();
+        assertEquals(prefs.getGuessUname(), ((TextView) activity.findViewById(R.id.tv_school)).getText().toString());
+        MainLooper.idleUntil(() -> !activity.list.isEmpty());
+
+        TestSupport.click(activity.findViewById(R.id.tv_modify));
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectSchoolActivity.class.getName(), select.getComponent().getClassName());
+        // SelectSchoolActivity stores the chosen college, then answers OK
+        prefs.setCcode("299601");
+        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, null);
+        TestSupport.click(activity.findViewById(R.id.btn_next));
+        MainLooper.idleUntil(() -> activity.findViewById(R.id.btn_start) != null);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+
+        TextView course = activity.findViewById(R.id.course_1).findViewById(R.id.tv_course);
+        String name = activity.list.get(0).getCourseName();
+        assertEquals(name, course.getText().toString());
+        activity.findViewById(R.id.course_1).performClick();
+        TestSupport.click(activity.findViewById(R.id.btn_start));
+        assertTrue(prefs.getChosenTags().contains(name));
+        assertTrue(activity.isFinishing());
+    }
+}
