@@ -3,15 +3,17 @@ package com.drareza.me;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.activity.LoginActivity;
 import com.drareza.activity.ModifyInfoActivity;
+import com.drareza.activity.home.HomeActivity;
 import com.drareza.common.utils.OkHttpClientManager.Param;
 import com.drareza.common.utils.Url;
 import com.drareza.common.utils.sp.PreferenceUtils;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1/E2: the Me tab (HomeActivity's page 4, hosted alone here) and the profile edit behind it.
+ * E1/E2: the Me tab and the profile edit behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -50,13 +52,21 @@ public class MeFragmentTest {
         backend.stop();
     }
 
-    /** The Me tab as HomeActivity shows it: visible, so the lazy content is built and resumed. */
+    /** The Me tab as the user opens it: HomeActivity's fifth tab. */
     public static MeFragment showMeTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MeFragment me = new MeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.awaitHttp();
-        return me;
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(4).performClick();
+        TestSupport.awaitHttp();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start-up opened (update, onboarding) are not this test's
+        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                return (MeFragment) f;
+            }
+        }
+        throw new AssertionError("no Me tab");
     }
 
     static String text(View root, int id) {

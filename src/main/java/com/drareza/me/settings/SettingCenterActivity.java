@@ -222,7 +222,8 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
     public void onReceiveHaveNewVersionEvent(CheckUpdateSuccessEvent event) {
         // Dismissing is harmless when pd was never shown, as in the startup check.
         pd.dismiss();
-        // Code 1 means a newer version exists. Any other code shows the "is last" toast.
+        // Code 1 means a newer version exists. Any other code shows the "is last" toast after a
+        // check the user asked for.
         if (event.getCode() == 1) {
             tv_update_state.setText(R.string.have_new);
             tv_red_dot.setVisibility(View.VISIBLE);
