@@ -70,7 +70,7 @@ class DocApi {
         return false;
     }
 
-    private Map<String, Object> docJson(State.Doc d, State.User u) {
+    private Map<String, Object> docJson(State.Doc d) {
         State.School school = s.schools.get(d.ucode);
         State.College college = s.colleges.get(d.ccode);
         return m("file_id", d.id, "file_name", d.name, "file_downs", String.valueOf(d.downs),
@@ -110,10 +110,9 @@ class DocApi {
             default: order = Comparator.comparingLong((State.Doc d) -> d.time).reversed();
         }
         found.sort(order);
-        State.User u = s.user(r.p("xztoken"));
         List<Object> items = new ArrayList<>();
         for (State.Doc d : State.page(found, r.i("from", 0), r.i("limit", 10))) {
-            items.add(docJson(d, u));
+            items.add(docJson(d));
         }
         String where = bySchool ? s.schools.get(ucode).name : "全部学校";
         String msg = found.isEmpty() ? "没有找到与“" + keyword + "”相关的文档"
@@ -126,7 +125,7 @@ class DocApi {
         List<Object> items = new ArrayList<>();
         if (d != null) {
             d.views++;
-            items.add(docJson(d, s.user(r.p("xztoken"))));
+            items.add(docJson(d));
         }
         return m("documentItemList", items, "msg", d == null ? "文档不存在" : "");
     }
@@ -169,7 +168,7 @@ class DocApi {
             java.util.Collections.reverse(keys);
             for (String key : State.page(keys, r.i("start", 0), r.i("num", 10))) {
                 State.Doc d = s.docs.get(key);
-                Map<String, Object> item = docJson(d, u);
+                Map<String, Object> item = docJson(d);
                 item.remove("userid");
                 item.put("user_id", "0");
                 item.put("file_size", sizeMb(d));

@@ -310,18 +310,13 @@ public class LocalBackend {
 
     /** One request: query and body parameters kept apart (CREATEORDER's form "action" must not route). */
     static class Req {
-        final String method;
         final Map<String, String> query = new LinkedHashMap<>();
         final Map<String, String> form = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
         boolean json; // the body was a JSON object (its keys are in form)
 
-        Req(String method) {
-            this.method = method;
-        }
-
         static Req read(HttpExchange ex) throws IOException {
-            Req r = new Req(ex.getRequestMethod());
+            Req r = new Req();
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), r.query);
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

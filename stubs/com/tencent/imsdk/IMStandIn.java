@@ -2,7 +2,6 @@
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriendPendencyItem;
-import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public final class IMStandIn {
     static final Map<String, String> groupNames = new LinkedHashMap<>();
     static final Map<String, Set<String>> groupMembers = new HashMap<>();
     private static final List<Listener> listeners = new ArrayList<>();
-    private static final List<V2TIMAdvancedMsgListener> msgListeners = new ArrayList<>();
     private static long msgSeq;
 
     private IMStandIn() {
@@ -171,11 +169,6 @@ public final class IMStandIn {
             conversation.lastSeq = msgSeq;
             if (!owner.equals(sender)) {
                 conversation.unread++;
-                if (owner.equals(loginUser)) {
-                    for (V2TIMAdvancedMsgListener listener : new ArrayList<>(msgListeners)) {
-                        listener.onRecvNewMessage(msg);
-                    }
-                }
             }
         }
         changed();
@@ -220,16 +213,6 @@ public final class IMStandIn {
         listeners.remove(listener);
     }
 
-    public static void addMsgListener(V2TIMAdvancedMsgListener listener) {
-        if (!msgListeners.contains(listener)) {
-            msgListeners.add(listener);
-        }
-    }
-
-    public static void removeMsgListener(V2TIMAdvancedMsgListener listener) {
-        msgListeners.remove(listener);
-    }
-
     static void changed() {
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onStoreChanged();
@@ -247,7 +230,6 @@ public final class IMStandIn {
         tickets.clear();
         pendencies.clear();
         listeners.clear();
-        msgListeners.clear();
     }
 
     /**

@@ -10,7 +10,6 @@ import com.tencent.imsdk.friendship.TIMFriendResponse;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -44,23 +43,6 @@ public class TIMFriendshipManager {
             list.add(IMStandIn.profile(id));
         }
         cb.onSuccess(list);
-    }
-
-    /** Keys TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK / _FACEURL. */
-    public void modifySelfProfile(HashMap<String, Object> values, TIMCallBack cb) {
-        if (IMStandIn.loginUser == null) {
-            cb.onError(IMStandIn.ERR_NOT_LOGGED_IN, "not logged in");
-            return;
-        }
-        TIMUserProfile profile = IMStandIn.profile(IMStandIn.loginUser);
-        if (values.containsKey(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK)) {
-            profile.nickName = String.valueOf(values.get(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK));
-        }
-        if (values.containsKey(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL)) {
-            profile.faceUrl = String.valueOf(values.get(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL));
-        }
-        IMStandIn.changed();
-        cb.onSuccess();
     }
 
     public void getFriendList(TIMValueCallBack<List<TIMFriend>> cb) {
@@ -100,8 +82,7 @@ public class TIMFriendshipManager {
         }
         removePendency(to, TIMFriendPendencyItem.TIM_PENDENCY_SEND_OUT);
         IMStandIn.profile(to);
-        IMStandIn.pendencies.add(new TIMFriendPendencyItem(me, to, request.getAddWording(),
-                request.getAddSource(), System.currentTimeMillis() / 1000));
+        IMStandIn.pendencies.add(new TIMFriendPendencyItem(me, to, request.getAddWording()));
         IMStandIn.changed();
         cb.onSuccess(new TIMFriendResult(to, 0, ""));
     }
@@ -147,37 +128,6 @@ public class TIMFriendshipManager {
                 IMStandIn.set(IMStandIn.friends, id).remove(me);
             }
             results.add(new TIMFriendResult(id, removed ? 0 : IMStandIn.ERR_INVALID_PARAMETERS, removed ? "" : "not a friend"));
-        }
-        IMStandIn.changed();
-        cb.onSuccess(results);
-    }
-
-    /** Blocking a user also ends the friendship both ways. */
-    public void addBlackList(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> cb) {
-        String me = me(cb);
-        if (me == null) {
-            return;
-        }
-        List<TIMFriendResult> results = new ArrayList<>();
-        for (String id : identifiers) {
-            IMStandIn.set(IMStandIn.blacklists, me).add(id);
-            IMStandIn.set(IMStandIn.friends, me).remove(id);
-            IMStandIn.set(IMStandIn.friends, id).remove(me);
-            results.add(new TIMFriendResult(id, 0, ""));
-        }
-        IMStandIn.changed();
-        cb.onSuccess(results);
-    }
-
-    public void deleteBlackList(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> cb) {
-        String me = me(cb);
-        if (me == null) {
-            return;
-        }
-        List<TIMFriendResult> results = new ArrayList<>();
-        for (String id : identifiers) {
-            boolean removed = IMStandIn.set(IMStandIn.blacklists, me).remove(id);
-            results.add(new TIMFriendResult(id, removed ? 0 : IMStandIn.ERR_INVALID_PARAMETERS, removed ? "" : "not blocked"));
         }
         IMStandIn.changed();
         cb.onSuccess(results);

@@ -2,12 +2,8 @@
 package com.tencent.imsdk;
 
 public class TIMUserProfile {
-    public static final String TIM_PROFILE_TYPE_KEY_NICK = "Tag_Profile_IM_Nick";
-    public static final String TIM_PROFILE_TYPE_KEY_FACEURL = "Tag_Profile_IM_Image";
-
     private final String identifier;
     String nickName = "";
-    String faceUrl = "";
 
     TIMUserProfile(String identifier) {
         this.identifier = identifier;
@@ -19,9 +15,5 @@ public class TIMUserProfile {
 
     public String getNickName() {
         return nickName;
-    }
-
-    public String getFaceUrl() {
-        return faceUrl;
     }
 }

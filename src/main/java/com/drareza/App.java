@@ -99,6 +99,5 @@ public class App extends Application {
         }
         SxbbTimManager.getInstance().init(app);
         PushCenter.getInstance().onAppCreate(app);
-        // Analytics starts here as its stand-in joins the build.
     }
 }

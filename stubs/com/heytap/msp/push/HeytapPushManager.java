@@ -59,12 +59,4 @@ public class HeytapPushManager {
             }
         });
     }
-
-    /**
-     * The register id once registered, else null.
-     */
-    public static String getRegisterID() {
-        return sContext == null ? null
-                : sContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REGISTER_ID, null);
-    }
 }

@@ -50,7 +50,7 @@ public final class DexposedBridge {
      * types (Class objects or class names). Throws NoSuchMethodError when there is no such
      * method.
      */
-    public static XC_MethodHook.Unhook findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
+    public static void findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
         if (parameterTypesAndCallback.length == 0
                 || !(parameterTypesAndCallback[parameterTypesAndCallback.length - 1] instanceof XC_MethodHook)) {
             throw new IllegalArgumentException("no callback defined");
@@ -73,18 +73,8 @@ public final class DexposedBridge {
                 }
                 list.add(callback);
             }
-            return callback.new Unhook(method);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             throw new NoSuchMethodError(clazz.getName() + "#" + methodName + ": " + e.getMessage());
-        }
-    }
-
-    static void unhookMethod(Member method, XC_MethodHook callback) {
-        synchronized (hooks) {
-            List<XC_MethodHook> list = hooks.get(method);
-            if (list != null) {
-                list.remove(callback);
-            }
         }
     }
 

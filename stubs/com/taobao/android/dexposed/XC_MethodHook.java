@@ -50,25 +50,4 @@ public abstract class XC_MethodHook {
             this.returnEarly = true;
         }
     }
-
-    public class Unhook {
-
-        private final Member hookMethod;
-
-        Unhook(Member hookMethod) {
-            this.hookMethod = hookMethod;
-        }
-
-        public Member getHookedMethod() {
-            return hookMethod;
-        }
-
-        public XC_MethodHook getCallback() {
-            return XC_MethodHook.this;
-        }
-
-        public void unhook() {
-            DexposedBridge.unhookMethod(hookMethod, XC_MethodHook.this);
-        }
-    }
 }

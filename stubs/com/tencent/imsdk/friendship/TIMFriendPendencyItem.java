@@ -10,15 +10,11 @@ public class TIMFriendPendencyItem {
     private final String fromUser;
     private final String toUser;
     private final String addWording;
-    private final String addSource;
-    private final long addTime;
 
-    public TIMFriendPendencyItem(String fromUser, String toUser, String addWording, String addSource, long addTime) {
+    public TIMFriendPendencyItem(String fromUser, String toUser, String addWording) {
         this.fromUser = fromUser;
         this.toUser = toUser;
         this.addWording = addWording;
-        this.addSource = addSource;
-        this.addTime = addTime;
     }
 
     public String getIdentifier() {
@@ -37,13 +33,5 @@ public class TIMFriendPendencyItem {
 
     public String getAddWording() {
         return addWording;
-    }
-
-    public String getAddSource() {
-        return addSource;
-    }
-
-    public long getAddTime() {
-        return addTime;
     }
 }

@@ -4,7 +4,6 @@ package com.tencent.imsdk.friendship;
 public class TIMFriendRequest {
     private final String identifier;
     private String addWording = "";
-    private String addSource = "";
 
     public TIMFriendRequest(String identifier) {
         this.identifier = identifier;
@@ -20,13 +19,5 @@ public class TIMFriendRequest {
 
     public String getAddWording() {
         return addWording;
-    }
-
-    public void setAddSource(String addSource) {
-        this.addSource = addSource;
-    }
-
-    public String getAddSource() {
-        return addSource;
     }
 }

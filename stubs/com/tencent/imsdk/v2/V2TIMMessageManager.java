@@ -1,7 +1,5 @@
-// Stand-in for Tencent IM SDK (V2 API): creates messages and tells listeners of received ones.
+// Stand-in for Tencent IM SDK (V2 API): creates messages.
 package com.tencent.imsdk.v2;
-
-import com.tencent.imsdk.IMStandIn;
 
 public class V2TIMMessageManager {
     V2TIMMessageManager() {
@@ -13,13 +11,5 @@ public class V2TIMMessageManager {
 
     public V2TIMMessage createCustomMessage(byte[] data) {
         return new V2TIMMessage(null, new V2TIMCustomElem(data));
-    }
-
-    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        IMStandIn.addMsgListener(listener);
-    }
-
-    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        IMStandIn.removeMsgListener(listener);
     }
 }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.squareup.okhttp.Request;
 import com.drareza.R;
 import com.drareza.base.component.BaseActivity;
+import com.drareza.common.api.BaseApi;
 import com.drareza.common.event.UpdateWebEvent;
 import com.drareza.common.utils.OkHttpClientManager;
 import com.drareza.common.utils.ToastUtils;
 import com.drareza.common.utils.Url;
-import com.drareza.common.utils.sp.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -57,13 +57,12 @@ public class ClaimQuestionActivity extends BaseActivity implements View.OnClickL
     }
 
     private void claim() {
-        PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(this);
         OkHttpClientManager.postAsyn(Url.CLAIM_QUESTION, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("questionId", mQuestionId),
                 new OkHttpClientManager.Param("heart", mHeart),
-                new OkHttpClientManager.Param("xztoken", preferenceUtils.getXZTOKEN()),
-                new OkHttpClientManager.Param("latitude", preferenceUtils.getLatitude()),
-                new OkHttpClientManager.Param("longitude", preferenceUtils.getLongitude())
+                BaseApi.getXzTokenParam(),
+                BaseApi.getLatitudeParam(),
+                BaseApi.getLongitudeParam()
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

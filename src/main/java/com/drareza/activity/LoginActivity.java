@@ -15,6 +15,7 @@ import com.drareza.activity.home.FirstSelectSchoolActivity;
 import com.drareza.activity.home.HomeActivity;
 import com.drareza.apputils.AppMobileVerifyHelper;
 import com.drareza.base.component.BaseAppActivity;
+import com.drareza.common.api.BaseApi;
 import com.drareza.common.api.Callback;
 import com.drareza.common.api.LoginApi;
 import com.drareza.common.event.LoginEvent;
@@ -85,14 +86,13 @@ public class LoginActivity extends BaseAppActivity {
         AppMobileVerifyHelper.get().verify(new AppMobileVerifyHelper.LoginCallback() {
             @Override
             public void onLogin(String token, String opToken, String operator) {
-                PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(LoginActivity.this);
                 OkHttpClientManager.postAsyn(Url.LOGIN_MOBILE_VERIFY, new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("token", token),
                         new OkHttpClientManager.Param("opToken", opToken),
                         new OkHttpClientManager.Param("operator", operator),
-                        new OkHttpClientManager.Param("latitude", preferenceUtils.getLatitude()),
-                        new OkHttpClientManager.Param("longitude", preferenceUtils.getLongitude()),
-                        new OkHttpClientManager.Param("xztoken", preferenceUtils.getXZTOKEN())
+                        BaseApi.getLatitudeParam(),
+                        BaseApi.getLongitudeParam(),
+                        BaseApi.getXzTokenParam()
                 }, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -196,12 +196,11 @@ public class LoginActivity extends BaseAppActivity {
      * NEWLOGIN with the verified phone hands out the profile and its xztoken.
      */
     private void login(String phone) {
-        PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(this);
         OkHttpClientManager.postAsyn(Url.NEWLOGIN, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("phone", phone),
-                new OkHttpClientManager.Param("latitude", preferenceUtils.getLatitude()),
-                new OkHttpClientManager.Param("longitude", preferenceUtils.getLongitude()),
-                new OkHttpClientManager.Param("xztoken", preferenceUtils.getXZTOKEN())
+                BaseApi.getLatitudeParam(),
+                BaseApi.getLongitudeParam(),
+                BaseApi.getXzTokenParam()
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -754,7 +754,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                         Gson gson1 = new GsonBuilder().create();
                         Universities universities = gson1.fromJson(response, Universities.class);
                         // This replaces the list reference; both adapters read the field directly,
-                        // so they only need to be notified.
+                        // so they are notified once the old list's open group is forgotten.
                         universityList = universities.getuniversityList();
                         mCurrentGroupPos = -1;
                         lastGroupPosition = -1;

@@ -24,6 +24,7 @@ import com.drareza.R;
 import com.drareza.activity.SearchDocumentActivity;
 import com.drareza.activity.WebViewActivity;
 import com.drareza.base.component.fragment.BaseAppFragment;
+import com.drareza.common.api.BaseApi;
 import com.drareza.common.model.MainMenu;
 import com.drareza.common.utils.OkHttpClientManager;
 import com.drareza.common.utils.ToastUtils;
@@ -147,9 +148,9 @@ public class DataFragment extends BaseAppFragment {
     private void openDayQuestion(final Context context) {
         final PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(context);
         OkHttpClientManager.postAsyn(Url.GET_DAY_QUESTION_ID, new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("latitude", preferenceUtils.getLatitude()),
-                new OkHttpClientManager.Param("longitude", preferenceUtils.getLongitude()),
-                new OkHttpClientManager.Param("xztoken", preferenceUtils.getXZTOKEN())
+                BaseApi.getLatitudeParam(),
+                BaseApi.getLongitudeParam(),
+                BaseApi.getXzTokenParam()
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.squareup.okhttp.Request;
 import com.drareza.App;
+import com.drareza.common.api.BaseApi;
 import com.drareza.common.event.LoginEvent;
 import com.drareza.common.event.UpdateUnreadMsgEvent;
 import com.drareza.common.utils.OkHttpClientManager;
 import com.drareza.common.utils.Url;
-import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.tim.chat.ConversationListActivity;
 import com.drareza.tim.chat.TimChatActivity;
 import com.drareza.tim.hook.ContactListViewHookSetDataSource;
@@ -136,7 +136,7 @@ public class SxbbTimManager implements TimRegisterHandler.RegisterHandlerClient 
     public void startConversationWithFriendToken(String token, final String name) {
         OkHttpClientManager.postAsyn(Url.TIM_GET_UID_BY_TOKEN, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("token", token),
-                new OkHttpClientManager.Param("xztoken", PreferenceUtils.getInstance(App.getInstance()).getXZTOKEN())
+                BaseApi.getXzTokenParam()
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -48,10 +48,6 @@ public class Marker implements IOverlay {
         this.tag = tag;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
         View shown = getMarkerView();

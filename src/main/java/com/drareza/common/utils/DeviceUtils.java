@@ -1,7 +1,6 @@
 package com.drareza.common.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -25,8 +24,7 @@ public class DeviceUtils {
      * @return the ConnectivityManager type of the active network (e.g. TYPE_WIFI), -1 if none
      */
     public static int getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtils.getActiveNetwork(context);
         return info == null || !info.isConnected() ? -1 : info.getType();
     }
 

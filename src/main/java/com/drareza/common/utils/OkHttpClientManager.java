@@ -260,15 +260,11 @@ public class OkHttpClientManager {
      */
     public class DownloadDelegate {
 
-        public void downloadAsyn(String fileName, String url, String destDir, ResultCallback<String> callback) {
-            download(url, destDir, fileName, callback);
-        }
-
         public void downloadAsyn(String url, String destDir, String fileName, ResultCallback<String> callback, Object tag) {
-            download(url, destDir, fileName, callback);
+            downloadAsyn(fileName, url, destDir, callback);
         }
 
-        private void download(String url, final String destDir, final String fileName, final ResultCallback<String> callback) {
+        public void downloadAsyn(final String fileName, String url, final String destDir, final ResultCallback<String> callback) {
             final Request request = new Request.Builder().url(url).build();
             mOkHttpClient.newCall(request).enqueue(new Callback() {
                 @Override

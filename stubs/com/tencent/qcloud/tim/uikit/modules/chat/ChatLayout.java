@@ -20,7 +20,6 @@ public class ChatLayout extends LinearLayout {
     private final MessageLayout messageLayout;
     private final InputLayout inputLayout;
     private final ChatManagerKit chatManager;
-    private ChatInfo chatInfo;
 
     public ChatLayout(Context context) {
         this(context, null);
@@ -49,13 +48,8 @@ public class ChatLayout extends LinearLayout {
     }
 
     public void setChatInfo(ChatInfo chatInfo) {
-        this.chatInfo = chatInfo;
         titleBar.getMiddleTitle().setText(chatInfo.getChatName());
         chatManager.setCurrentChatInfo(chatInfo);
-    }
-
-    public ChatInfo getChatInfo() {
-        return chatInfo;
     }
 
     public TitleBarLayout getTitleBar() {

@@ -10,10 +10,7 @@ public class ContactItemBean implements Serializable {
     private String remark = "";
     private String nickname = "";
     private String baseIndexTag = "#";
-    private boolean top;
     private boolean group;
-    private boolean friend;
-    private boolean blackList;
 
     public ContactItemBean() {
     }
@@ -55,36 +52,11 @@ public class ContactItemBean implements Serializable {
         return this;
     }
 
-    public boolean isTop() {
-        return top;
-    }
-
-    public ContactItemBean setTop(boolean top) {
-        this.top = top;
-        return this;
-    }
-
     public boolean isGroup() {
         return group;
     }
 
     public void setGroup(boolean group) {
         this.group = group;
-    }
-
-    public boolean isFriend() {
-        return friend;
-    }
-
-    public void setFriend(boolean friend) {
-        this.friend = friend;
-    }
-
-    public boolean isBlackList() {
-        return blackList;
-    }
-
-    public void setBlackList(boolean blackList) {
-        this.blackList = blackList;
     }
 }

@@ -55,10 +55,6 @@ public class ContactListView extends LinearLayout {
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ListView getListView() {
-        return listView;
-    }
-
     public List<ContactItemBean> getGroupData() {
         return new ArrayList<>(data);
     }
@@ -71,7 +67,7 @@ public class ContactListView extends LinearLayout {
         final List<ContactItemBean> list = new ArrayList<>();
         if (dataSource == DataSource.CONTACT_LIST) {
             for (int name : new int[]{R.string.new_friend, R.string.group, R.string.blacklist}) {
-                list.add(new ContactItemBean(getContext().getString(name)).setTop(true)
+                list.add(new ContactItemBean(getContext().getString(name))
                         .setBaseIndexTag(ContactItemBean.INDEX_STRING_TOP));
             }
         }
@@ -96,8 +92,6 @@ public class ContactListView extends LinearLayout {
                         ContactItemBean bean = new ContactItemBean(friend.getIdentifier());
                         bean.setRemark(friend.getRemark());
                         bean.setNickname(friend.getTimUserProfile().getNickName());
-                        bean.setFriend(!black);
-                        bean.setBlackList(black);
                         list.add(bean);
                     }
                 }

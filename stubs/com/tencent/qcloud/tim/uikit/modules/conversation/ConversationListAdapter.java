@@ -17,6 +17,8 @@ import java.util.List;
 
 public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IConversationAdapter {
     private final List<ConversationInfo> data = new ArrayList<>();
+    // the rows' source lives as long as the list does: ConversationManagerKit only holds it weakly
+    private ConversationProvider provider;
     private int itemTopTextSize;
     private int itemBottomTextSize;
     private int itemDateTextSize;
@@ -27,6 +29,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setDataProvider(ConversationProvider provider) {
         data.clear();
         data.addAll(provider.getDataSource());
+        this.provider = provider;
         provider.attachAdapter(this);
         notifyDataSetChanged();
     }

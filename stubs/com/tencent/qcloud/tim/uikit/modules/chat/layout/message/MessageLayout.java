@@ -64,11 +64,6 @@ public class MessageLayout extends RecyclerView {
         });
     }
 
-    /** The messages shown, oldest first (without the header row). */
-    public List<MessageInfo> getMessages() {
-        return new ArrayList<>(messages);
-    }
-
     public void setMessages(List<MessageInfo> list) {
         messages.clear();
         messages.addAll(list);
