@@ -1,11 +1,14 @@
 // Stand-in for the app's HTTP backend: a local server on a loopback port with in-memory state from seed.json.
 package localbackend;
 
+import com.drareza.common.utils.OkHttpClientManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,11 +68,37 @@ public class LocalBackend {
         }
     }
 
+    /**
+     * Stops once the app's calls still under way have been answered (10 s at most): a call cut off
+     * here could hang until its read timeout, and its answer would reach whatever runs next.
+     */
     public void stop() {
+        awaitAppCalls();
         server.stop(0);
         pool.shutdownNow();
         if (base.equals(System.getProperty("api.base"))) {
             System.clearProperty("api.base");
+        }
+    }
+
+    private static void awaitAppCalls() {
+        try {
+            Field instance = OkHttpClientManager.class.getDeclaredField("mInstance");
+            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            instance.setAccessible(true);
+            client.setAccessible(true);
+            if (instance.get(null) == null) {
+                return;
+            }
+            Dispatcher calls = ((OkHttpClient) client.get(instance.get(null))).getDispatcher();
+            long end = System.currentTimeMillis() + 10000;
+            while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -59,7 +59,10 @@ public class DocumentViewerActivityTest {
         DocumentDetailActivity detail = DocumentDetailActivityTest.open(TestSupport.document(name));
         detail.findViewById(R.id.tv_online_view).performClick();
         TestSupport.awaitHttp();
-        return shadowOf(detail).getNextStartedActivity();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        // the start is also kept as a start "for result" (code -1); the viewer's own starts come after it
+        shadowOf(detail).clearNextStartedActivities();
+        return viewer;
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drareza.App;
+import com.drareza.Constants;
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.common.MainLooper;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,8 @@ public class HomeActivityTest {
     public void setUp() {
         backend = LocalBackend.start();
         TestSupport.agreePrivacy();
+        // an APK an earlier test class downloaded stays: the app fixes its folder once per class loader
+        new File(Constants.FilePath.APK_PATH, "sxbb.apk").delete();
     }
 
     @After
