@@ -102,6 +102,20 @@ public class DocumentDetailActivityTest {
     }
 
     @Test
+    public void share_opensThePlatformChooserWithTheDocumentsTitleAndLink() {
+        Document doc = TestSupport.document("线性代数期末复习提纲");
+        DocumentDetailActivity detail = open(doc);
+        TestSupport.tap(detail.findViewById(R.id.rv_share));
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(doc.getFile_name(), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://share.example/" + doc.getFile_key()));
+    }
+
+    @Test
     public void printControl_showsThePrintDialog_orTheServersReason() {
         TestSupport.signIn(backend, "13800000001");
         DocumentDetailActivity free = open(TestSupport.document("线性代数期末复习提纲"));

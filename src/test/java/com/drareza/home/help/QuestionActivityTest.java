@@ -2,9 +2,11 @@ package com.drareza.home.help;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -252,5 +257,31 @@ public class QuestionActivityTest {
                     grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_clear).getVisibility());
         }
         assertNotNull(activity);
+    }
+
+    @Test
+    public void theChosenDeadlineShowsAndIsSentAsExpire() {
+        QuestionActivity activity = open("13800000002", "299602", new Intent(App.getInstance(), QuestionActivity.class));
+        TestSupport.tap(activity.findViewById(R.id.rv_select_time_limit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.wv_day)).setValue(3);
+        ((NumberPicker) dialog.findViewById(R.id.wv_hour)).setValue(9);
+        ((NumberPicker) dialog.findViewById(R.id.wv_minute)).setValue(30);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        Calendar deadline = Calendar.getInstance();
+        deadline.add(Calendar.DAY_OF_MONTH, 3);
+        deadline.set(Calendar.HOUR_OF_DAY, 9);
+        deadline.set(Calendar.MINUTE, 30);
+        String shown = new SimpleDateFormat("MM月dd日 HH:mm").format(deadline.getTime());
+        assertEquals("最晚在" + shown + "前完成",
+                ((TextView) activity.findViewById(R.id.tv_select_time_limit)).getText().toString());
+
+        ((TextView) activity.findViewById(R.id.et_content)).setText("周四前谁能帮我取快递？");
+        publish(activity);
+        pickTag(activity);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        long expire = ((Number) backend.questionOf(questionIdIn(details)).get("expire")).longValue();
+        assertEquals((deadline.getTimeInMillis() - System.currentTimeMillis()) / 1000, expire, 120);
     }
 }

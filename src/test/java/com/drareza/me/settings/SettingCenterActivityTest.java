@@ -1,12 +1,16 @@
 package com.drareza.me.settings;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drareza.R;
 import com.drareza.TestSupport;
+import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.me.info.InfoActivity;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,15 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E6: the settings centre: the silent update check, my info, and the debug page behind it.
+ * E6: the settings centre: the silent update check, my info, the debug page behind it, the theme colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCenterActivityTest {
@@ -59,5 +65,20 @@ public class SettingCenterActivityTest {
 
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, third).setup().get();
         assertTrue(((TextView) debug.findViewById(R.id.debug_output_edit)).getText().length() > 0);
+    }
+
+    @Test
+    public void theConfirmedColourIsStoredAsTheThemeColour() {
+        SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        settings.findViewById(R.id.tv_theme_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ColorPicker picker = dialog.findViewById(R.id.picker);
+        picker.setColor(Color.rgb(0x20, 0x90, 0x40));
+        dialog.findViewById(R.id.btn_ok).performClick();
+
+        int stored = PreferenceUtils.getInstance(settings).getThemeColor();
+        assertEquals(picker.getColor(), stored);
+        assertNotEquals(settings.getResources().getColor(R.color.top_bar_bg), stored);
     }
 }
