@@ -3,6 +3,7 @@ package localbackend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.IMStandIn;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,6 +67,7 @@ class AccountApi {
             u.lat = r.d("latitude");
             u.lng = r.d("longitude");
         }
+        s.adoptRecommended(u, u.lat, u.lng);
         boolean isNew = u.isNew;
         u.isNew = false;
         Map<String, String> f = u.f;
@@ -446,7 +448,10 @@ class AccountApi {
         return u == null ? m("rs", 0, "msg", "用户不存在") : m("rs", 1, "uid", u.uid);
     }
 
-    /** mode 0 = check (1 when from_token blocked to_token), 1 = add, -1 = delete (1 = done). */
+    /**
+     * mode 0 = check (1 when from_token blocked to_token), 1 = add, -1 = delete (1 = done). Adding and
+     * deleting also change the IM blacklist (by uid), as the server keeps IM in step with its records.
+     */
     Object blackList(LocalBackend.Req r, int mode) {
         State.User from = s.user(r.p("from_token"));
         String to = r.p("to_token").trim();
@@ -455,6 +460,10 @@ class AccountApi {
         }
         if (mode == 0) {
             return m("rs", from.blacklist.contains(to) ? 1 : 0);
+        }
+        State.User toUser = s.user(to);
+        if (toUser != null) {
+            IMStandIn.setBlocked(from.uid, toUser.uid, mode > 0);
         }
         if (mode > 0) {
             from.blacklist.add(to);

@@ -523,23 +523,19 @@ class QaApi {
     Object gpsRecommend(LocalBackend.Req r) {
         double lat = r.d("latitude") != 0 ? r.d("latitude") : r.d("lat");
         double lng = r.d("longitude") != 0 ? r.d("longitude") : r.d("lng");
-        State.School best = null;
-        double bestKm = 100;
-        if (lat != 0 || lng != 0) {
-            for (State.School school : s.schools.values()) {
-                double km = State.distanceKm(lat, lng, school.lat, school.lng);
-                if (km < bestKm) {
-                    best = school;
-                    bestKm = km;
-                }
-            }
-        }
+        State.School best = lat != 0 || lng != 0 ? s.nearestSchool(lat, lng) : null;
         if (best == null) {
             return m("rs", 0, "msg", "附近没有找到学校");
         }
+        State.User u = user(r);
+        if (u != null) {
+            s.adoptRecommended(u, lat, lng);
+        }
+        State.College college = s.likelyCollege(best);
         return m("rs", 1, "ucode", best.ucode, "uname", best.name,
                 "long_uname", s.provinces.get(best.provinceId) + " " + best.name, "uicon", s.schoolIcon(best),
-                "distance", Math.round(bestKm * 1000));
+                "ccode", college == null ? "" : college.ccode, "cname", college == null ? "" : college.name,
+                "distance", Math.round(State.distanceKm(lat, lng, best.lat, best.lng) * 1000));
     }
 
     // ---- chat relations

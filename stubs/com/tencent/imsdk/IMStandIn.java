@@ -203,6 +203,15 @@ public final class IMStandIn {
         return removed;
     }
 
+    /** The server's side of the blacklist: userId blocks (or unblocks) peer, as the server's own records say. */
+    public static void setBlocked(String userId, String peer, boolean blocked) {
+        if (blocked) {
+            set(blacklists, userId).add(peer);
+        } else {
+            set(blacklists, userId).remove(peer);
+        }
+    }
+
     public static void addListener(Listener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -1,7 +1,16 @@
 package com.drareza;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +25,8 @@ import com.drareza.common.MainLooper;
 import com.drareza.common.api.Callback;
 import com.drareza.common.model.Document;
 import com.drareza.common.model.Documents;
+import com.drareza.common.utils.BDLocationHelper;
+import com.drareza.common.utils.GuessSchoolHelper;
 import com.drareza.common.utils.OkHttpClientManager;
 import com.drareza.common.utils.Url;
 import com.drareza.common.utils.sp.PreferenceUtils;
@@ -24,6 +35,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -243,6 +256,43 @@ public class TestSupport {
     /** The rows of a QuestionFragment list. */
     public static RecyclerView questionRows(Fragment list) {
         return (RecyclerView) ((ViewGroup) list.getView().findViewById(R.id.question_multi_rvl)).getChildAt(0);
+    }
+
+    /** The device gets a fix at this position; the app guesses the school there as HomeActivity and MeFragment do. */
+    public static void locateAt(double lat, double lng) {
+        try {
+            // BDLocationHelper is a process-wide singleton bound to the first application it saw
+            Field instance = BDLocationHelper.class.getDeclaredField("mBDLocationHelper");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        new GuessSchoolHelper().guess(App.getInstance());
+        shadowOf(Looper.getMainLooper()).idle(); // the fix arrives
+        awaitHttp();
+    }
+
+    /**
+     * The camera app: takes the capture the screen started for a result and writes a picture to its
+     * output through the content resolver, as a camera app does. Returns the capture intent.
+     */
+    public static Intent takePhoto(Activity screen) throws IOException {
+        shadowOf(screen).getNextStartedActivity();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = App.getInstance().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return capture;
     }
 
     /** Empties the download folder (tests of one run share it). */

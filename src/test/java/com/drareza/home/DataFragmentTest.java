@@ -1,6 +1,7 @@
 package com.drareza.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,9 +15,18 @@ import com.drareza.activity.WebViewActivity;
 import com.drareza.activity.home.HomeActivity;
 import com.drareza.common.MainLooper;
 import com.drareza.common.utils.Url;
+import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.home.help.QuestionActivity;
 import com.drareza.home.map.MapActivity;
 import com.drareza.question.details.QuestionDelegateActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,15 +63,20 @@ public class DataFragmentTest {
     }
 
     @Test
-    public void homeMenuAndBanners_eachEntryOpensItsScreen() {
+    public void homeMenuAndBanners_eachEntryOpensItsScreen() throws IOException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup menu = home.findViewById(R.id.data_ll_menu);
         MainLooper.idleUntil(() -> menu.getChildCount() == 5);
-        assertEquals(home.getString(R.string.finddata), ((TextView) menu.getChildAt(2).findViewById(R.id.menu_tv_text)).getText().toString());
+        assertEquals(home.getString(R.string.finddata), label(menu, 2));
+        // the server's menu replaces the bundled one; each label names the screen it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        MainLooper.idleUntil(() -> "文档搜索".equals(label(menu, 2)));
 
+        String[] labels = {"拍照提问", "求助地图", "文档搜索", "每日一题", "学术搜索"};
         Class<?>[] screens = {QuestionActivity.class, MapActivity.class, SearchDocumentActivity.class,
                 QuestionDelegateActivity.class, WebViewActivity.class};
         for (int i = 0; i < 5; i++) {
+            assertEquals(labels[i], label(menu, i));
             Intent started = clickAndGetStarted(home, menu.getChildAt(i));
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             if (i == 3) assertTrue(started.getStringExtra("url").startsWith(Url.APPASKDETAILTOANSWER + "&id="));
@@ -72,5 +87,24 @@ public class DataFragmentTest {
         MainLooper.idleUntil(() -> banners.getChildCount() > 0);
         Intent started = clickAndGetStarted(home, banners.getChildAt(0));
         assertEquals(QuestionActivity.class.getName(), started.getComponent().getClassName());
+        // the server's banner images replace the bundled ones behind the stored names
+        byte[] served;
+        try (InputStream in = new URL(backend.baseUrl() + "files/img/banner_que.png").openStream()) {
+            served = in.readAllBytes();
+        }
+        File shown = new File(PreferenceUtils.getInstance(home).getString("view_que"));
+        MainLooper.idleUntil(() -> Arrays.equals(served, read(shown)));
+    }
+
+    private static String label(ViewGroup menu, int i) {
+        return ((TextView) menu.getChildAt(i).findViewById(R.id.menu_tv_text)).getText().toString();
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * 根据定位猜测用户所在的学校
  * Locates the device once (BDLocationHelper, BD-09), keeps the fix as the stored latitude and
- * longitude, asks GPSRECOMMAND for the nearest school and keeps it as the guessed school. Every
- * successful guess is posted as a GuessInfoBean.
+ * longitude, asks GPSRECOMMAND for the nearest school and keeps it (and the college the answer
+ * names, if any) as the guessed school. Every successful guess is posted as a GuessInfoBean.
  */
 public class GuessSchoolHelper {
 
@@ -64,6 +64,8 @@ public class GuessSchoolHelper {
                             preferenceUtils.setGuessUname(uname);
                             preferenceUtils.setLongGuessUname(jsonObject.getString("long_uname"));
                             preferenceUtils.setGuessUicon(uicon);
+                            preferenceUtils.setGuessCcode(jsonObject.optString("ccode"));
+                            preferenceUtils.setGuessCname(jsonObject.optString("cname"));
                             EventBus.getDefault().post(new GuessInfoBean(uname, ucode, uicon));
                         } catch (JSONException e) {
                             e.printStackTrace();

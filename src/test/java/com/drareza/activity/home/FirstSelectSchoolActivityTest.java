@@ -2,14 +2,18 @@ package com.drareza.activity.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drareza.App;
 import com.drareza.TestSupport;
 import com.drareza.R;
+import com.drareza.activity.InviteHelperActivity;
+import com.drareza.activity.LoginActivity;
 import com.drareza.activity.SelectSchoolActivity;
 import com.drareza.common.MainLooper;
 import com.drareza.common.utils.sp.PreferenceUtils;
+import com.drareza.home.help.QuestionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +67,29 @@ public class FirstSelectSchoolActivityTest {
         TestSupport.click(activity.findViewById(R.id.btn_start));
         assertTrue(prefs.getChosenTags().contains(name));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newUserKeepsTheGuessedSchool_asksWithHelpersOfThatSchool() {
+        TestSupport.agreePrivacy();
+        TestSupport.locateAt(23.1538, 113.3558); // on 华南理工大学's campus, signed out
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.loginWithSms(login, backend, "13900000066");
+        Intent onboarding = shadowOf(login).getNextStartedActivity();
+        assertEquals(FirstSelectSchoolActivity.class.getName(), onboarding.getComponent().getClassName());
+
+        FirstSelectSchoolActivity activity = Robolectric.buildActivity(FirstSelectSchoolActivity.class, onboarding).setup().get();
+        assertEquals("华南理工大学", ((TextView) activity.findViewById(R.id.tv_school)).getText().toString());
+        assertEquals("数学学院", ((TextView) activity.findViewById(R.id.tv_institute)).getText().toString());
+        TestSupport.click(activity.findViewById(R.id.btn_next));
+        MainLooper.idleUntil(() -> activity.findViewById(R.id.btn_start) != null);
+
+        QuestionActivity ask = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.rv_invite).getVisibility());
+        TestSupport.tap(ask.findViewById(R.id.rv_invite));
+        shadowOf(ask).getNextStartedActivity();
+        assertEquals(InviteHelperActivity.class.getName(),
+                shadowOf(ask).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -18,9 +18,12 @@ import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.question.details.QuestionDelegateActivity;
 import com.drareza.tim.SxbbTimManager;
 import com.drareza.tim.TimTests;
+import com.drareza.tim.contact.TimBlackListActivity;
 import com.tencent.imsdk.IMStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 
 import org.junit.After;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import localbackend.LocalBackend;
 
@@ -103,12 +109,27 @@ public class TimChatActivityTest {
     }
 
     @Test
-    public void blockingThenCheckingAnswersBlocked() {
+    public void blockingListsThePartnerInTheBlacklistUntilUnblocked() {
         menuItem(openChatWith(tokenB, "小红"), "加入黑名单").performClick();
         TestSupport.awaitHttp();
+        assertEquals(Collections.singletonList(uidB), blacklist());
+        assertEquals(IMStandIn.ERR_IN_PEER_BLACKLIST,
+                IMStandIn.deliverForTests(uidB, uidA, V2TIMManager.getMessageManager().createTextMessage("在吗")));
 
         // A chat opened later asks the backend whether B is blocked.
-        menuItem(openChatWith(tokenB, "小红"), "移出黑名单");
+        menuItem(openChatWith(tokenB, "小红"), "移出黑名单").performClick();
+        TestSupport.awaitHttp();
+        assertTrue(blacklist().isEmpty());
+    }
+
+    /** The ids that the contacts' blacklist screen lists. */
+    private static List<String> blacklist() {
+        TimBlackListActivity screen = Robolectric.buildActivity(TimBlackListActivity.class).setup().get();
+        List<String> ids = new ArrayList<>();
+        for (ContactItemBean bean : ((ContactListView) screen.findViewById(R.id.black_list)).getGroupData()) {
+            ids.add(bean.getId());
+        }
+        return ids;
     }
 
     @Test
