@@ -2,12 +2,15 @@ package com.drareza;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -25,6 +28,18 @@ public class SandboxReset implements TestEnvironmentLifecyclePlugin {
         }
         awaitImageLoads();
         ShadowPausedLooper.resetLoopers();
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps each authority's folders from the first app it saw; each test's app has its own. */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void awaitImageLoads() {

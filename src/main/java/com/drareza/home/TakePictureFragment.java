@@ -3,7 +3,6 @@ package com.drareza.home;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -254,9 +255,7 @@ public class TakePictureFragment extends BaseAppFragment implements View.OnClick
                 cameraFile.getParentFile().mkdirs();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //在7.0上以上的版本uri应该是一个content资源
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
-                imgUri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                imgUri = FileProvider.getUriForFile(mContext, "com.drareza.apputils.SxbbSelfFileProvider", cameraFile);
             } else {
                 imgUri = Uri.fromFile(cameraFile);// 从File中获取Uri
             }

@@ -104,4 +104,18 @@ public class TakePictureFragmentTest {
         assertEquals(1, imgs.size());
         assertArrayEquals(new byte[]{1, 2, 3, 4}, backend.fileAt((String) imgs.get(0)));
     }
+
+    @Test
+    public void aCameraPhotoSignedOutLeadsToSignIn() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TakePictureFragment()).commitNow();
+
+        host.findViewById(R.id.iv_photo).performClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        shadowOf(host).receiveResult(TestSupport.takePhoto(host), Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+    }
 }

@@ -10,10 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drareza.R;
+import com.drareza.common.utils.sp.PreferenceUtils;
 
 /**
  * Title bar of the screens: a title with an optional subtitle, a left icon or text (usually back),
- * and on the right up to two icons and a text button. Setting an icon or text shows it.
+ * and on the right up to two icons and a text button. Setting an icon or text shows it. Its
+ * background is the app's theme colour unless the layout gives one; setBgColor overrides both.
  */
 public class TopBar extends RelativeLayout {
 
@@ -41,6 +43,10 @@ public class TopBar extends RelativeLayout {
         iv_right2 = (ImageView) findViewById(R.id.top_bar_iv_right2);
         rv_tv_right = findViewById(R.id.top_bar_rv_tv_right);
         tv_right = (TextView) findViewById(R.id.top_bar_tv_right);
+        // the title is white: without a background of the layout's, the bar takes the theme colour
+        if (getBackground() == null) {
+            setBackgroundColor(PreferenceUtils.getInstance(context).getThemeColor());
+        }
     }
 
     private static int visibility(boolean visible) {

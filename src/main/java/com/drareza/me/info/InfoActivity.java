@@ -3,7 +3,6 @@ package com.drareza.me.info;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import cn.sharesdk.framework.Platform;
@@ -814,9 +814,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, Platf
             }
             resultUri = Uri.fromFile(cameraFile);
             if (Build.VERSION.SDK_INT >= 24) {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(Media.DATA, cameraFile.getPath());
-                cameraUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, contentValues);
+                cameraUri = FileProvider.getUriForFile(this, "com.drareza.apputils.SxbbSelfFileProvider", cameraFile);
             } else {
                 cameraUri = Uri.fromFile(cameraFile);
             }
@@ -1018,6 +1016,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, Platf
     private void cropImageUri(Uri uri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // the camera's picture is a FileProvider uri
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

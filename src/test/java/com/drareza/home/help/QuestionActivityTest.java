@@ -113,12 +113,16 @@ public class QuestionActivityTest {
 
     /** Taps the "add photo" tile and picks the album in the sheet; returns what the app started. */
     private static Intent openAlbum(QuestionActivity activity) {
+        pickInPhotoSheet(activity, R.id.tv_album);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void pickInPhotoSheet(QuestionActivity activity, int row) {
         GridView grid = activity.findViewById(R.id.gv_picture);
         int add = grid.getAdapter().getCount() - 1;
         grid.getAdapter().getView(add, null, grid).findViewById(R.id.iv_image).performClick();
         PopupWindow sheet = shadowOf(App.getInstance()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.tv_album).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        sheet.getContentView().findViewById(row).performClick();
     }
 
     private File photo(String name, int size) throws Exception {
@@ -171,6 +175,22 @@ public class QuestionActivityTest {
         assertArrayEquals(Files.readAllBytes(a.toPath()), backend.fileAt((String) imgs.get(0)));
         assertArrayEquals(Files.readAllBytes(b.toPath()), backend.fileAt((String) imgs.get(1)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraGoesWithTheQuestion() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        QuestionActivity activity = open("13800000002", "299602", new Intent(App.getInstance(), QuestionActivity.class));
+        pickInPhotoSheet(activity, R.id.tv_photo);
+        shadowOf(activity).receiveResult(TestSupport.takePhoto(activity), Activity.RESULT_OK, null);
+        ((TextView) activity.findViewById(R.id.et_content)).setText("这道题的第二问怎么做？");
+        publish(activity);
+        pickTag(activity);
+
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        List<?> imgs = (List<?>) backend.questionOf(questionIdIn(details)).get("imgs");
+        assertEquals(1, imgs.size());
+        assertNotNull(backend.fileAt((String) imgs.get(0)));
     }
 
     @Test

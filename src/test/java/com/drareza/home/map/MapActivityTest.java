@@ -199,11 +199,11 @@ public class MapActivityTest {
     }
 
     @Test
-    public void choosingASchool_recentresTheMap() {
+    public void choosingASchool_recentresTheMapAndListsEachQuestionOnce() {
         TestSupport.signIn(backend, "13800000001");
         NewMapFragment fragment = openMap("华南理工大学", "2996");
         TextView school = fragment.getView().findViewById(R.id.map_tv_school_name);
-        waitFor(() -> "华南理工大学".equals(school.getText().toString()));
+        waitFor(() -> "华南理工大学".equals(school.getText().toString()) && rows(fragment).size() == 4);
 
         school.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -219,6 +219,7 @@ public class MapActivityTest {
         LatLng target = map(fragment).getCameraPosition().getTarget();
         assertEquals(centre[0], target.getLatitude(), 1e-9);
         assertEquals(centre[1], target.getLongitude(), 1e-9);
+        assertEquals(rows(fragment).size(), ((MapQuestionListAdapter) list(fragment).getAdapter()).getDatas().size());
     }
     @Test
     public void ratingTheHelper_needsAllThreeBars() {

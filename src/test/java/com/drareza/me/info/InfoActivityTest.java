@@ -1,13 +1,19 @@
 package com.drareza.me.info;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.drareza.App;
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.common.utils.OkHttpClientManager;
 import com.drareza.common.utils.Url;
+import com.drareza.common.utils.sp.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * E2: the certificate state shown on the profile, the entrance year picked on it.
@@ -67,5 +78,38 @@ public class InfoActivityTest {
                 new OkHttpClientManager.Param("xztoken", token))).getAsJsonObject();
         assertEquals("2019", user.get("ad_year").getAsString());
         assertEquals("2", user.get("user_type").getAsString());
+    }
+
+    @Test
+    public void avatarAndCertificatePhotosFromTheCameraReachTheServer() throws Exception {
+        String token = TestSupport.signIn(backend, "13800000003");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        ShadowActivity screen = shadowOf(info);
+
+        TestSupport.tap(info.findViewById(R.id.rv_avatar));
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        screen.receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        TestSupport.awaitHttp();
+        String avatar = PreferenceUtils.getInstance(App.getInstance()).getUserIcon(); // what the profile shows
+        assertEquals(avatar, profile(token).get("userIcon").getAsString());
+        assertNotNull(backend.fileAt(avatar));
+
+        TestSupport.tap(info.findViewById(R.id.info_rv_school_authentication));
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        screen.receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
+        TestSupport.awaitHttp();
+        assertNotNull(backend.fileAt(profile(token).get("certification").getAsString()));
+        assertTrue(info.isFinishing());
+    }
+
+    private static JsonObject profile(String token) {
+        return JsonParser.parseString(TestSupport.post(Url.NEWLOGIN,
+                new OkHttpClientManager.Param("phone", "13800000003"),
+                new OkHttpClientManager.Param("xztoken", token))).getAsJsonObject();
     }
 }

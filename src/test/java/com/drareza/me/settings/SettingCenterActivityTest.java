@@ -1,13 +1,16 @@
 package com.drareza.me.settings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drareza.R;
 import com.drareza.TestSupport;
+import com.drareza.activity.SelectLimitActivity;
 import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.me.info.InfoActivity;
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -68,7 +71,7 @@ public class SettingCenterActivityTest {
     }
 
     @Test
-    public void theConfirmedColourIsStoredAsTheThemeColour() {
+    public void theConfirmedColourIsTheThemeColourOfTopBars() {
         SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         TestSupport.awaitHttp();
         settings.findViewById(R.id.tv_theme_setting).performClick();
@@ -80,5 +83,15 @@ public class SettingCenterActivityTest {
         int stored = PreferenceUtils.getInstance(settings).getThemeColor();
         assertEquals(picker.getColor(), stored);
         assertNotEquals(settings.getResources().getColor(R.color.top_bar_bg), stored);
+
+        // a top bar without a background of its layout's takes the theme colour; one with keeps it
+        assertEquals(stored, topBarColour(Robolectric.buildActivity(InfoActivity.class).setup().get()));
+        assertEquals(settings.getResources().getColor(R.color.uikit_top_bar_bg),
+                topBarColour(Robolectric.buildActivity(SelectLimitActivity.class,
+                        new Intent(settings, SelectLimitActivity.class).putExtra("TIMIT_LIMIT", "86400")).setup().get()));
+    }
+
+    private static int topBarColour(Activity screen) {
+        return ((ColorDrawable) screen.findViewById(R.id.ll_topbar).getBackground()).getColor();
     }
 }

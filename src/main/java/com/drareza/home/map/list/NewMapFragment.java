@@ -881,6 +881,8 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
             		@Override
             		public void onItemClick(int pos, SchoolLatLngEntity tag) {
             			setCurrentCenter(tag);
+            			// the chosen school's questions replace the list, not append to it
+            			isChannelChanged = true;
             			isNeedUpdateSchoolList = true;
                         //切换定位的经纬度
                         MapApi.recordGPSPosition(tag.getPoint().getLat(), tag.getPoint().getLng());
