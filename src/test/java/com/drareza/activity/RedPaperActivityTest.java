@@ -70,6 +70,7 @@ public class RedPaperActivityTest {
         TestSupport.signIn(backend, "13800000001");
         RedPaperActivity wallet = open();
         assertEquals("17.00", header(wallet, R.id.tv_available));
+        assertEquals(3, rows(wallet).size()); // each record once
 
         askToWithdraw(wallet).findViewById(R.id.tv_sure).performClick();
         TestSupport.awaitHttp();

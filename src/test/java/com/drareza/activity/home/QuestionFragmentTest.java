@@ -74,7 +74,7 @@ public class QuestionFragmentTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(question(list, 0).startsWith("第"));
 
-        list.scrollToPosition(9);
+        list.scrollBy(0, 100000); // the user scrolls to the end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestSupport.awaitHttp();
         assertEquals(12, list.getAdapter().getItemCount());

@@ -34,7 +34,10 @@ public class MultiRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                isNeedLoadMoreSoon();
+                // a layout reports a scroll of 0: only the user's scroll asks here
+                if (dy != 0) {
+                    isNeedLoadMoreSoon();
+                }
             }
         });
     }
