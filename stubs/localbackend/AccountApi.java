@@ -7,6 +7,8 @@ import com.tencent.imsdk.IMStandIn;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +17,7 @@ import static localbackend.State.m;
 class AccountApi {
 
     private final State s;
+    private final Map<String, Integer> keyWordsFrom = new HashMap<>(); // next key word by token
 
     AccountApi(State s) {
         this.s = s;
@@ -309,7 +312,10 @@ class AccountApi {
         return m("hotWordList", words);
     }
 
-    /** The college's course words, else those of every college of the school. */
+    /**
+     * Nine course words a call: the college's, then the school's, then the app's hot words; each call
+     * with the same token goes on after the last batch, wrapping round.
+     */
     Object keyWordsByCode(LocalBackend.Req r) {
         List<String> words = new ArrayList<>();
         State.College college = s.colleges.get(r.p("ccode"));
@@ -319,14 +325,20 @@ class AccountApi {
         State.School school = s.schools.get(r.p("ucode"));
         if (school != null) {
             for (State.College c : school.colleges) {
-                for (String k : c.keywords) {
-                    if (!words.contains(k)) {
-                        words.add(k);
-                    }
-                }
+                words.addAll(c.keywords);
             }
         }
-        return m("hotWordList", words);
+        for (JsonElement e : s.seedArray("hotWords")) {
+            words.add(e.getAsString());
+        }
+        List<String> distinct = new ArrayList<>(new LinkedHashSet<>(words));
+        List<String> batch = new ArrayList<>();
+        int start = keyWordsFrom.getOrDefault(r.p("xztoken"), 0);
+        for (int i = 0; i < Math.min(9, distinct.size()); i++) {
+            batch.add(distinct.get((start + i) % distinct.size()));
+        }
+        keyWordsFrom.put(r.p("xztoken"), distinct.isEmpty() ? 0 : (start + batch.size()) % distinct.size());
+        return m("hotWordList", batch);
     }
 
     // ---- start and home

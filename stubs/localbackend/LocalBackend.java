@@ -102,6 +102,13 @@ public class LocalBackend {
         }
     }
 
+    /** Runs r while the server holds every answer back (test hook). */
+    public void holdingAnswers(Runnable r) {
+        synchronized (state) {
+            r.run();
+        }
+    }
+
     public String baseUrl() {
         return base;
     }

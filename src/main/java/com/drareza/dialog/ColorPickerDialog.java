@@ -85,8 +85,9 @@ public class ColorPickerDialog extends BaseDialog {
         switch (v.getId()) {
             case R.id.btn_ok:
                 // The confirm listener is called without a null check, so it must be supplied. The
-                // dialog stays open after confirming.
+                // dialog closes after confirming.
                 mOnConfirmClickListener.onClick(picker.getColor());
+                dismiss();
                 break;
             default:
                 break;

@@ -87,12 +87,13 @@ public class FirstSelectAdvantageFragment extends BaseAppFragment implements Vie
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONArray jsonArray = object.getJSONArray("hotWordList");
-                            // Relabels at most nine slots, or fewer if fewer words come back. For
+                            // Relabels the slots init() bound (at most nine; words that came
+                            // after init() have no slot), or fewer if fewer words come back. For
                             // example, 4 words rename slots 0-3, and slots 4-8 keep their old
                             // names.
-                            int size = 9;
-                            if (jsonArray.length() < 9) size = jsonArray.length();
-                            for (int i = 0; i < size; i++) {
+                            int size = Math.min(9, list.size());
+                            if (jsonArray.length() < size) size = jsonArray.length();
+                            for (int i = 0; i < size && list.get(i).getView() != null; i++) {
                                 View v = list.get(i).getView();
                                 TextView tvCourse = (TextView) v.findViewById(R.id.tv_course);
                                 // The cast assumes every hotWordList entry is a JSON string.

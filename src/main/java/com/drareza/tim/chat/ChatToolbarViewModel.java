@@ -47,7 +47,7 @@ public class ChatToolbarViewModel extends BaseViewModel {
     private String selfUserId;
     private String friendUserId;
 
-    private ChatUsersInfo mUsersInfo;
+    ChatUsersInfo mUsersInfo;
     private List<PopMenuAction> mChatMoreActions = new ArrayList<>();
 
     private boolean black = false;

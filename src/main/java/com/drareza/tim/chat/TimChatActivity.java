@@ -19,7 +19,7 @@ import java.util.List;
 public class TimChatActivity extends TimBaseActivity implements ChatToolbarViewModel.ChatToolbarClient {
     private ChatInfo mChatInfo;
     private TimChatFragment mChatFragment;
-    private ChatToolbarViewModel toolbarViewModel;
+    ChatToolbarViewModel toolbarViewModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

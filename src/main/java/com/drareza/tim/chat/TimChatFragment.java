@@ -154,10 +154,14 @@ public class TimChatFragment extends TimBaseFragment {
     }
 
     /**
-     * Runs on the main thread because requestMenu's result handling adds views.
+     * Runs on the main thread because requestMenu's result handling adds views. Every chat
+     * screen's info is posted app-wide; only this screen's own builds its menu.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveChatInfoEvent(ChatUsersInfo usersInfo) {
+        if (usersInfo != ((TimChatActivity) getActivity()).toolbarViewModel.mUsersInfo) {
+            return;
+        }
         requestMenu(usersInfo);
     }
 
@@ -178,8 +182,7 @@ public class TimChatFragment extends TimBaseFragment {
                 // An empty array hides the menu bar.
                 if (!menus.isEmpty()) {
                     mMenuLayout.setVisibility(View.VISIBLE);
-                    // Items are appended to mMenuLayout and never removed, so each ChatUsersInfo
-                    // event adds another full set.
+                    // Items are appended to mMenuLayout, once for this chat's ChatUsersInfo.
                     for (final ChatMenu chatMenu : menus) {
                         View view = LayoutInflater.from(getActivity())
                                 .inflate(R.layout.item_chat_menu, null);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,33 @@ public class FirstSelectSchoolActivityTest {
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
 
         TextView course = activity.findViewById(R.id.course_1).findViewById(R.id.tv_course);
+        String first = activity.list.get(0).getCourseName();
+        assertEquals(first, course.getText().toString());
+        assertEquals(9, activity.list.size());
+        TestSupport.click(activity.findViewById(R.id.tv_change_advantage)); // 换一批 brings other words
+        TestSupport.awaitHttp();
         String name = activity.list.get(0).getCourseName();
+        assertNotEquals(first, name);
         assertEquals(name, course.getText().toString());
         activity.findViewById(R.id.course_1).performClick();
         TestSupport.click(activity.findViewById(R.id.btn_start));
         assertTrue(prefs.getChosenTags().contains(name));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nextBeforeTheWordsArrive_changeBatchLeavesUnboundSlotsAlone() {
+        TestSupport.signIn(backend, "13900000087");
+        FirstSelectSchoolActivity[] activity = new FirstSelectSchoolActivity[1];
+        backend.holdingAnswers(() -> {
+            activity[0] = Robolectric.buildActivity(FirstSelectSchoolActivity.class).setup().get();
+            TestSupport.click(activity[0].findViewById(R.id.btn_next));
+            MainLooper.idleUntil(() -> activity[0].findViewById(R.id.btn_start) != null);
+        });
+        MainLooper.idleUntil(() -> !activity[0].list.isEmpty()); // the words come after the step was bound
+        TestSupport.click(activity[0].findViewById(R.id.tv_change_advantage));
+        TestSupport.awaitHttp();
+        assertEquals("", ((TextView) activity[0].findViewById(R.id.course_1).findViewById(R.id.tv_course)).getText().toString());
     }
 
     @Test

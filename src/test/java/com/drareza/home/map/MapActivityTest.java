@@ -220,6 +220,12 @@ public class MapActivityTest {
         assertEquals(centre[0], target.getLatitude(), 1e-9);
         assertEquals(centre[1], target.getLongitude(), 1e-9);
         assertEquals(rows(fragment).size(), ((MapQuestionListAdapter) list(fragment).getAdapter()).getDatas().size());
+
+        // a tap on the tab already chosen (学习) asks again: the answer replaces the list
+        fragment.getView().findViewById(R.id.map_tv_study).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(rows(fragment).size() > 0);
+        assertEquals(rows(fragment).size(), ((MapQuestionListAdapter) list(fragment).getAdapter()).getDatas().size());
     }
     @Test
     public void ratingTheHelper_needsAllThreeBars() {

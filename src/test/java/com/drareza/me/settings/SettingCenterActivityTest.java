@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,7 @@ public class SettingCenterActivityTest {
         ColorPicker picker = dialog.findViewById(R.id.picker);
         picker.setColor(Color.rgb(0x20, 0x90, 0x40));
         dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
 
         int stored = PreferenceUtils.getInstance(settings).getThemeColor();
         assertEquals(picker.getColor(), stored);

@@ -110,16 +110,21 @@ public class TimChatActivityTest {
 
     @Test
     public void blockingListsThePartnerInTheBlacklistUntilUnblocked() {
-        menuItem(openChatWith(tokenB, "小红"), "加入黑名单").performClick();
+        TimChatActivity first = openChatWith(tokenB, "小红");
+        menuItem(first, "加入黑名单").performClick();
         TestSupport.awaitHttp();
         assertEquals(Collections.singletonList(uidB), blacklist());
         assertEquals(IMStandIn.ERR_IN_PEER_BLACKLIST,
                 IMStandIn.deliverForTests(uidB, uidA, V2TIMManager.getMessageManager().createTextMessage("在吗")));
 
         // A chat opened later asks the backend whether B is blocked.
-        menuItem(openChatWith(tokenB, "小红"), "移出黑名单").performClick();
+        TimChatActivity second = openChatWith(tokenB, "小红");
+        menuItem(second, "移出黑名单").performClick();
         TestSupport.awaitHttp();
         assertTrue(blacklist().isEmpty());
+        // each chat screen shows its own chat menu (发红包, 确认解决, 发送位置) once
+        assertEquals(3, ((ViewGroup) first.findViewById(R.id.layoutMenu)).getChildCount());
+        assertEquals(3, ((ViewGroup) second.findViewById(R.id.layoutMenu)).getChildCount());
     }
 
     /** The ids that the contacts' blacklist screen lists. */

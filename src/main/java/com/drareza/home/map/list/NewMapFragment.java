@@ -881,8 +881,6 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
             		@Override
             		public void onItemClick(int pos, SchoolLatLngEntity tag) {
             			setCurrentCenter(tag);
-            			// the chosen school's questions replace the list, not append to it
-            			isChannelChanged = true;
             			isNeedUpdateSchoolList = true;
                         //切换定位的经纬度
                         MapApi.recordGPSPosition(tag.getPoint().getLat(), tag.getPoint().getLng());
@@ -916,6 +914,8 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
 		mTvWork.setSelected(false);
 		mCurrentAvatarColor = Color.parseColor("#00B999");
 		getQuestionFormNet(mUCode, "1", mSettingContent, mSettingIsOnlyUnSolve, mSettingIsOnlyLocalSchool);
+		// a tab's questions (also on a new map centre) replace the list, not append to it
+		isChannelChanged = true;
 		mTvStudy.setBackgroundResource(R.drawable.shape_map_study_selected);
 		mTvLife.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		mTvLove.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -930,6 +930,7 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
 		mTvWork.setSelected(false);
 		mCurrentAvatarColor = Color.parseColor("#FC9500");
 		getQuestionFormNet(mUCode, "2", mSettingContent, mSettingIsOnlyUnSolve, mSettingIsOnlyLocalSchool);
+		isChannelChanged = true;
 		mTvStudy.setBackgroundResource(R.drawable.shape_map_study_unselected);
 		mTvLife.setBackgroundColor(Color.parseColor("#FC9500"));
 		mTvLove.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -944,6 +945,7 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
 	    mTvWork.setSelected(false);
 		mCurrentAvatarColor = Color.parseColor("#FF435A");
 	    getQuestionFormNet(mUCode, "3", mSettingContent, mSettingIsOnlyUnSolve, mSettingIsOnlyLocalSchool);
+	    isChannelChanged = true;
 	    mTvStudy.setBackgroundResource(R.drawable.shape_map_study_unselected);
 	    mTvLife.setBackgroundColor(Color.parseColor("#ffffff"));
 	    mTvLove.setBackgroundColor(Color.parseColor("#FF435A"));
@@ -958,6 +960,7 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
 		mTvWork.setSelected(true);
 		mCurrentAvatarColor = Color.parseColor("#3DC7ED");
 	    getQuestionFormNet(mUCode, "4", mSettingContent, mSettingIsOnlyUnSolve, mSettingIsOnlyLocalSchool);
+	    isChannelChanged = true;
 	    mTvStudy.setBackgroundResource(R.drawable.shape_map_study_unselected);
 	    mTvLife.setBackgroundColor(Color.parseColor("#ffffff"));
 	    mTvLove.setBackgroundColor(Color.parseColor("#ffffff"));
