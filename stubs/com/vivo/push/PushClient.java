@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import pushstandin.ManifestReceivers;
+
 public class PushClient {
 
     // Any state but 0 is a failure.
@@ -61,7 +63,7 @@ public class PushClient {
                 listener.onStateChanged(0);
                 Intent intent = new Intent(OpenClientPushMessageReceiver.ACTION_REG_ID);
                 intent.putExtra(OpenClientPushMessageReceiver.EXTRA_REG_ID, regId);
-                OpenClientPushMessageReceiver.deliver(context, intent);
+                ManifestReceivers.deliver(context, intent, OpenClientPushMessageReceiver.class);
             }
         });
     }

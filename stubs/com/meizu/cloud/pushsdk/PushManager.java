@@ -11,6 +11,8 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 
 import java.util.UUID;
 
+import pushstandin.ManifestReceivers;
+
 public class PushManager {
 
     private static final String PREFS = "mzpush_stand_in";
@@ -38,7 +40,7 @@ public class PushManager {
         }
         Intent intent = new Intent(MzPushMessageReceiver.ACTION_REGISTER_STATUS);
         intent.putExtra(MzPushMessageReceiver.EXTRA_STATUS, status);
-        MzPushMessageReceiver.deliver(context, intent);
+        ManifestReceivers.deliver(context, intent, MzPushMessageReceiver.class);
     }
 
     /**

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import pushstandin.ManifestReceivers;
+
 public class MiPushClient {
 
     public static final String COMMAND_REGISTER = "register";
@@ -98,6 +100,6 @@ public class MiPushClient {
     private static void report(Context context, String command, List<String> arguments, long resultCode, String reason) {
         Intent intent = new Intent(PushMessageReceiver.ACTION_COMMAND_RESULT);
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, new MiPushCommandMessage(command, arguments, resultCode, reason));
-        PushMessageReceiver.deliver(context, intent);
+        ManifestReceivers.deliver(context, intent, PushMessageReceiver.class);
     }
 }
