@@ -2,6 +2,8 @@ package com.drareza.tim.chat;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -150,6 +152,20 @@ public class TimChatActivityTest {
         TimChatActivity answerer = openChatWith(tokenA, "小明");
         menuItem(answerer, "问题详情").performClick();
         assertTrue(shadowOf(answerer).getNextStartedActivity().getStringExtra("url").contains("AppAskDetailToAnswer"));
+
+        // the top bar's right-hand icons keep clear of the back arrow, and a finger on the arrow closes the chat
+        TopBar bar = answerer.findViewById(R.id.ll_topbar);
+        View back = bar.findViewById(R.id.top_bar_iv_left);
+        View packet = bar.findViewById(R.id.top_bar_iv_right2);
+        assertTrue(packet.getWidth() > 0);
+        assertTrue(packet.getLeft() >= back.getRight());
+        float x = (back.getLeft() + back.getRight()) / 2f;
+        float y = (back.getTop() + back.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answerer.isFinishing());
     }
 
     @Test
