@@ -27,6 +27,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +64,13 @@ public class DataFragmentTest {
     }
 
     @Test
-    public void homeMenuAndBanners_eachEntryOpensItsScreen() throws IOException {
+    public void homeMenuAndBanners_eachEntryOpensItsScreen() throws IOException, InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup menu = home.findViewById(R.id.data_ll_menu);
         MainLooper.idleUntil(() -> menu.getChildCount() == 5);
         assertEquals(home.getString(R.string.finddata), label(menu, 2));
         // the server's menu replaces the bundled one; each label names the screen it opens
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        MainLooper.idleUntil(() -> "文档搜索".equals(label(menu, 2)));
+        idleWithClockUntil(() -> "文档搜索".equals(label(menu, 2)));
 
         String[] labels = {"拍照提问", "求助地图", "文档搜索", "每日一题", "学术搜索"};
         Class<?>[] screens = {QuestionActivity.class, MapActivity.class, SearchDocumentActivity.class,
@@ -93,7 +93,16 @@ public class DataFragmentTest {
             served = in.readAllBytes();
         }
         File shown = new File(PreferenceUtils.getInstance(home).getString("view_que"));
-        MainLooper.idleUntil(() -> Arrays.equals(served, read(shown)));
+        idleWithClockUntil(() -> Arrays.equals(served, read(shown)));
+    }
+
+    /** The helper asks the server 400 ms (the main thread's clock) after it read its cache: lets that time pass. */
+    private static void idleWithClockUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static String label(ViewGroup menu, int i) {
