@@ -2,6 +2,7 @@ package com.drareza.common;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -30,5 +31,21 @@ public class MainLooper {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for the main thread", condition.getAsBoolean());
+    }
+
+    /**
+     * As idleUntil, and lets the main thread's clock run along, for work posted with a delay
+     * (a refresh asked for 400 ms after a cache read, a timer).
+     */
+    public static void idleWithClockUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

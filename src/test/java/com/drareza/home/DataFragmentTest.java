@@ -1,7 +1,6 @@
 package com.drareza.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,9 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +61,14 @@ public class DataFragmentTest {
     }
 
     @Test
-    public void homeMenuAndBanners_eachEntryOpensItsScreen() throws IOException, InterruptedException {
+    public void homeMenuAndBanners_eachEntryOpensItsScreen() throws IOException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup menu = home.findViewById(R.id.data_ll_menu);
         MainLooper.idleUntil(() -> menu.getChildCount() == 5);
         assertEquals(home.getString(R.string.finddata), label(menu, 2));
-        // the server's menu replaces the bundled one; each label names the screen it opens
-        idleWithClockUntil(() -> "文档搜索".equals(label(menu, 2)));
+        // the server's menu replaces the bundled one (asked for 400 ms after the cache is read); each
+        // label names the screen it opens
+        MainLooper.idleWithClockUntil(() -> "文档搜索".equals(label(menu, 2)));
 
         String[] labels = {"拍照提问", "求助地图", "文档搜索", "每日一题", "学术搜索"};
         Class<?>[] screens = {QuestionActivity.class, MapActivity.class, SearchDocumentActivity.class,
@@ -93,16 +91,7 @@ public class DataFragmentTest {
             served = in.readAllBytes();
         }
         File shown = new File(PreferenceUtils.getInstance(home).getString("view_que"));
-        idleWithClockUntil(() -> Arrays.equals(served, read(shown)));
-    }
-
-    /** The helper asks the server 400 ms (the main thread's clock) after it read its cache: lets that time pass. */
-    private static void idleWithClockUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        MainLooper.idleWithClockUntil(() -> Arrays.equals(served, read(shown)));
     }
 
     private static String label(ViewGroup menu, int i) {

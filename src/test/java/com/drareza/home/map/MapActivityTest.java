@@ -16,6 +16,7 @@ import com.drareza.App;
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.adapter.MapQuestionListAdapter;
+import com.drareza.common.MainLooper;
 import com.drareza.base.views.TopBar;
 import com.drareza.common.model.QuestionEntity;
 import com.drareza.common.utils.GPSUtil;
@@ -39,13 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
 
@@ -72,19 +71,6 @@ public class MapActivityTest {
             controller.pause().stop().destroy();
         }
         backend.stop();
-    }
-
-    /** Runs the main thread, its clock included, until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** As QuestionFragment opens it: the user's school name and code. */
@@ -141,7 +127,7 @@ public class MapActivityTest {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
+        MainLooper.idleWithClockUntil(() -> done[0]);
     }
 
     @Test
@@ -152,7 +138,7 @@ public class MapActivityTest {
         Set<String> three = new HashSet<>(Arrays.asList("数学分析期中考试范围是什么", "求一份数学分析的笔记", "实变函数怎么复习"));
 
         NewMapFragment fragment = openMap("北京大学", "1001");
-        waitFor(() -> markers(fragment).size() == 3 && rows(fragment).size() == 3);
+        MainLooper.idleWithClockUntil(() -> markers(fragment).size() == 3 && rows(fragment).size() == 3);
         assertEquals(three, markers(fragment));
         assertEquals(three, rows(fragment));
 
@@ -163,11 +149,11 @@ public class MapActivityTest {
         TestSupport.awaitHttp();
         Set<String> two = new HashSet<>(three);
         two.remove(dropped);
-        waitFor(() -> rows(fragment).size() == 2);
+        MainLooper.idleWithClockUntil(() -> rows(fragment).size() == 2);
         assertEquals(two, rows(fragment));
 
         NewMapFragment again = openMap("北京大学", "1001");
-        waitFor(() -> rows(again).size() == 2 && markers(again).size() == 2);
+        MainLooper.idleWithClockUntil(() -> rows(again).size() == 2 && markers(again).size() == 2);
         assertEquals(two, rows(again));
         assertEquals(two, markers(again));
 
@@ -186,7 +172,7 @@ public class MapActivityTest {
     public void onlyUnsolvedSetting_asksForOpenQuestionsOnly() {
         TestSupport.signIn(backend, "13800000001");
         NewMapFragment fragment = openMap("华南理工大学", "2996");
-        waitFor(() -> rows(fragment).size() == 4);
+        MainLooper.idleWithClockUntil(() -> rows(fragment).size() == 4);
 
         ((TopBar) fragment.getView().findViewById(R.id.map_ll_topbar)).getIvRight().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +180,7 @@ public class MapActivityTest {
         setting.getDialog().findViewById(R.id.setting_tb_unsolve).performClick();
         setting.getDialog().findViewById(R.id.setting_btn_sure).performClick();
 
-        waitFor(() -> rows(fragment).size() == 2);
+        MainLooper.idleWithClockUntil(() -> rows(fragment).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("线性代数：如何求三阶矩阵的逆矩阵？", "求一本数据结构的复习资料")), rows(fragment));
     }
 
@@ -203,7 +189,7 @@ public class MapActivityTest {
         TestSupport.signIn(backend, "13800000001");
         NewMapFragment fragment = openMap("华南理工大学", "2996");
         TextView school = fragment.getView().findViewById(R.id.map_tv_school_name);
-        waitFor(() -> "华南理工大学".equals(school.getText().toString()) && rows(fragment).size() == 4);
+        MainLooper.idleWithClockUntil(() -> "华南理工大学".equals(school.getText().toString()) && rows(fragment).size() == 4);
 
         school.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,7 +219,7 @@ public class MapActivityTest {
         TestSupport.signIn(backend, "13800000001");
         NewMapFragment fragment = openMap("华南理工大学", "2996");
         FragmentManager fm = fragment.getParentFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("Appraise_Layer") != null);
+        MainLooper.idleWithClockUntil(() -> fm.findFragmentByTag("Appraise_Layer") != null);
         Dialog rate = ((DialogFragment) fm.findFragmentByTag("Appraise_Layer")).getDialog();
         assertEquals("阿强", ((TextView) rate.findViewById(R.id.appraise_tv_name)).getText().toString());
 
@@ -244,12 +230,12 @@ public class MapActivityTest {
 
         ((ViewGroup) rate.findViewById(R.id.appraise_rb_affinity)).getChildAt(4).performClick();
         rate.findViewById(R.id.appraise_tv_submit).performClick();
-        waitFor(() -> "提交评价成功~".equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.idleWithClockUntil(() -> "提交评价成功~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fm.findFragmentByTag("Appraise_Layer") == null);
 
         // rated once: the next visit asks no more
         NewMapFragment again = openMap("华南理工大学", "2996");
-        waitFor(() -> rows(again).size() == 4);
+        MainLooper.idleWithClockUntil(() -> rows(again).size() == 4);
         TestSupport.awaitHttp();
         assertTrue(again.getParentFragmentManager().findFragmentByTag("Appraise_Layer") == null);
     }
