@@ -1,11 +1,18 @@
 package com.drareza.tim.chat;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.tim.TimTests;
+import com.drareza.tim.contact.TimContactActivity;
 import com.tencent.imsdk.IMStandIn;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -24,6 +31,7 @@ import localbackend.LocalBackend;
 
 import static com.drareza.tim.TimTests.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +68,25 @@ public class ConversationListActivityTest {
 
         assertEquals(0, list.getChildCount());
         assertTrue(TIMManager.getInstance().getConversationList().isEmpty());
+    }
+
+    @Test
+    public void messagesTabContactsIconShowsOnTheBarAndOpensContacts() {
+        TestSupport.signIn(backend, "13800000001");
+        TimTests.startIm();
+        ConversationListFragment tab = TestSupport.showTab(new ConversationListFragment());
+        View bar = tab.getView().findViewById(R.id.ll_topbar);
+        ImageView icon = bar.findViewById(R.id.top_bar_iv_right);
+        int iconColor = ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
+        int barColor = ((ColorDrawable) bar.getBackground()).getColor();
+        float lighter = Math.max(Color.luminance(iconColor), Color.luminance(barColor));
+        float darker = Math.min(Color.luminance(iconColor), Color.luminance(barColor));
+        // A graphic on a bar needs at least 3:1 to be seen.
+        assertTrue((lighter + 0.05f) / (darker + 0.05f) >= 3f);
+
+        icon.performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TimContactActivity.class.getName(), started.getComponent().getClassName());
     }
 }
