@@ -219,26 +219,13 @@ public class TestSupport {
     }
     /** Another user asks a question through ADDQUESTION_V2, the way the ask screen sends it. */
     public static void ask(LocalBackend backend, String phone, String text) {
-        final boolean[] done = {false};
-        OkHttpClientManager.postAsyn(Url.ADDQUESTION_V2, new OkHttpClientManager.Param[]{
+        post(Url.ADDQUESTION_V2,
                 new OkHttpClientManager.Param("xztoken", backend.signIn(phone)),
                 new OkHttpClientManager.Param("question", java.net.URLEncoder.encode(text)),
                 new OkHttpClientManager.Param("channel", "1"), new OkHttpClientManager.Param("imgs", ""),
                 new OkHttpClientManager.Param("ucode", "2996"), new OkHttpClientManager.Param("ccode", "299601"),
                 new OkHttpClientManager.Param("sign", "test"), new OkHttpClientManager.Param("expire", "86400"),
-                new OkHttpClientManager.Param("latitude", "0"), new OkHttpClientManager.Param("longitude", "0")
-        }, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-        });
-        MainLooper.idleUntil(() -> done[0]);
+                new OkHttpClientManager.Param("latitude", "0"), new OkHttpClientManager.Param("longitude", "0"));
     }
     /**
      * Shows a home tab fragment (AnswerQuestionFragment, AskQuestionFragment) the way HomeActivity's

@@ -25,7 +25,6 @@ import com.drareza.common.utils.Url;
 import com.drareza.common.utils.sp.PreferenceUtils;
 import com.drareza.home.map.list.NewMapFragment;
 import com.drareza.question.details.QuestionDetailsFragment;
-import com.squareup.okhttp.Request;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
@@ -111,23 +110,10 @@ public class MapActivityTest {
 
     /** The user asks a free study question at 北京大学, as QuestionActivity sends it. */
     private void ask(String phone, String text) {
-        final boolean[] done = {false};
-        OkHttpClientManager.postAsyn(Url.ADDQUESTION_V2, new OkHttpClientManager.Param[]{
+        TestSupport.post(Url.ADDQUESTION_V2,
                 new OkHttpClientManager.Param("xztoken", backend.signIn(phone)),
                 new OkHttpClientManager.Param("question", text), new OkHttpClientManager.Param("channel", "1"),
-                new OkHttpClientManager.Param("ucode", "1001"), new OkHttpClientManager.Param("sign", "freeask_test")
-        }, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-        });
-        MainLooper.idleWithClockUntil(() -> done[0]);
+                new OkHttpClientManager.Param("ucode", "1001"), new OkHttpClientManager.Param("sign", "freeask_test"));
     }
 
     @Test
