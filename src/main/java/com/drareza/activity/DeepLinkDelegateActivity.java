@@ -51,7 +51,7 @@ public class DeepLinkDelegateActivity extends BaseAppActivity {
         String url = uri.getQueryParameter("id");
         // The question id from the link is appended to the detail URL together with the stored
         // token and location.
-        String urls = Url.APPASKDETAILTOASKER + "&id=" + url
+        String urls = Url.APPASKDETAILTOASKER + "&id=" + Uri.encode(url)
                 + "&version=" + App.getVersionCode() + "&myToken="
                 + preferenceUtils.getXZTOKEN() + "&version="
                 + App.getVersionCode() + "&xztoken="
