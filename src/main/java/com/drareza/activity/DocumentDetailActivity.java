@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,8 +211,8 @@ public class DocumentDetailActivity extends BaseActivity implements
 				"Document");
 
 		// With no serialized Document, the screen is filled only after the network fetch. findview
-		// and init run inside getData's onResponse, and on error only the dialog is dismissed,
-		// leaving the views unbound.
+		// and init run inside getData's onResponse; on error the dialog is dismissed and the screen
+		// closes with a message.
 		if (document == null) {// 测验界面跳转到资料详情
 			isFromQuizList = true;
 			mFileKey = getIntent().getStringExtra("file_key");
@@ -292,14 +293,25 @@ public class DocumentDetailActivity extends BaseActivity implements
 						if (pd.isShowing()) {
 							pd.dismiss();
 						}
+						ToastUtils.showShort(mContext, "加载失败");
+						back();
 					}
 
 					@Override
 					public void onResponse(String response) {
 						Documents doc = new GsonBuilder().create().fromJson(
 								response, Documents.class);
-						// Only the first item of the returned list is used. An empty list makes
-						// get(0) throw IndexOutOfBoundsException.
+						// Only the first item of the returned list is used. An empty list closes
+						// the screen with a message.
+						if (doc.getDocumentItemList() == null
+								|| doc.getDocumentItemList().isEmpty()) {
+							if (pd.isShowing()) {
+								pd.dismiss();
+							}
+							ToastUtils.showShort(mContext, "加载失败");
+							back();
+							return;
+						}
 						document = doc.getDocumentItemList().get(0);
 						if (pd.isShowing()) {
 							pd.dismiss();
@@ -431,7 +443,7 @@ public class DocumentDetailActivity extends BaseActivity implements
 			};
 		});
 		// Every parameter starts with '&', so Url.INDEX is expected to already carry a query
-		// string. The document is appended as raw Gson JSON.
+		// string. The document is appended as URL-encoded Gson JSON.
 		mWebView.loadUrl(Url.INDEX + "&version=" + App.getVersionCode()
 				+ "&ucode=" + PreferenceUtils.getInstance(mContext).getUcode()
 				+ "&ccode=" + PreferenceUtils.getInstance(mContext).getCcode()
@@ -441,10 +453,10 @@ public class DocumentDetailActivity extends BaseActivity implements
 				+ PreferenceUtils.getInstance(mContext).getLatitude()
 				+ "&longitude="
 				+ PreferenceUtils.getInstance(mContext).getLongitude()
-				+ "&file_key=" + document.getFile_key() + "&file_id="
-				+ document.getFile_id() + "&uid="
+				+ "&file_key=" + Uri.encode(document.getFile_key()) + "&file_id="
+				+ Uri.encode(document.getFile_id()) + "&uid="
 				+ PreferenceUtils.getInstance(mContext).getUid() + "&document="
-				+ (new GsonBuilder().create().toJson(document)));
+				+ Uri.encode(new GsonBuilder().create().toJson(document)));
 		tv_url.setText(mWebView.getUrl());
 	}
 
@@ -792,12 +804,12 @@ public class DocumentDetailActivity extends BaseActivity implements
 
 							@Override
 							public void onResponse(DocDownUrl res) {
-								// The flag is raised only once a response arrives and is lowered
+								// The flag is raised when the print dialog is shown and is lowered
 								// by the print dialog's dismiss listener. rs == 1 means show the
 								// print dialog.
-								isShowingPrintDialog = true;
 								int jumpMode = res.getRs();
 								if (jumpMode == 1) {
+									isShowingPrintDialog = true;
 									PrintDocDialog.showPrintDocDialog(mContext,
 											new DialogInterface.OnDismissListener() {
 
