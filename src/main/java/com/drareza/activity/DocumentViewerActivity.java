@@ -1,8 +1,10 @@
 package com.drareza.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -458,6 +460,8 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(901);
+                        Toast.makeText(mCtx, "支付服务启动失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -506,6 +510,11 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
                         e.printStackTrace();
                         if(mCheckNum == 1){
                             mCheckingDialog.dismiss();
+                            mCheckNum = 0;
+                            Toast.makeText(mCtx, "订单状态确认失败", Toast.LENGTH_SHORT).show();
+                        }else{
+                            mCheckNum++;
+                            checkOrder();
                         }
                     }
                     @Override
@@ -543,7 +552,7 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.ResultCallback<String> callBack = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response) {
@@ -625,8 +634,23 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
             return true;
         }
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(mContext)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -675,7 +699,7 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
     public void onPaySuccess() {
         handler.sendEmptyMessage(901);
         Intent intent = new Intent(mCtx, PaymentResultActivity.class);
-        intent.putExtra("amount", total);
+        intent.putExtra("amount", mDocument.getPrice());
         intent.putExtra("type", 5);
         startActivityForResult(intent, 4);
     }
