@@ -218,7 +218,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
 		//排序，按时间由晚到早的顺序
 		Collections.sort(mList, new Comparator<DownloadFile>(){   
 		    public int compare(DownloadFile arg0, DownloadFile arg1) {   
-		        return arg0.getTimeForSort() < arg1.getTimeForSort() ? 1 : -1;   
+		        return arg0.getTimeForSort() < arg1.getTimeForSort() ? 1 : (arg0.getTimeForSort() > arg1.getTimeForSort() ? -1 : 0);   
 		    }
 		});
 	}
@@ -482,13 +482,14 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
 		}else{	//否则，执行删除任务
 			pd.setMessage("正在删除...");
 			pd.show();
+			final List<DownloadFile> remaining = new ArrayList<DownloadFile>(mList);
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Removal goes through the iterator; calling mList.remove inside this loop
+					// Removal goes through the iterator; calling remaining.remove inside this loop
 					// would throw ConcurrentModificationException.
-					Iterator<DownloadFile> iterator = mList.iterator();
+					Iterator<DownloadFile> iterator = remaining.iterator();
 					while (iterator.hasNext()) {
 						DownloadFile downLoadFile = iterator.next();
 						if (downLoadFile.isSelectToDelete()) {
@@ -498,9 +499,9 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 					
-					// The message content is unused; it only hands control back to the main
+					// The message carries the remaining entries back to the main
 					// thread.
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, remaining).sendToTarget();
 				}
 			}).start();
 		}
@@ -513,6 +514,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			mList = (List<DownloadFile>) msg.obj;
 			isDeleteMode = false;
 			ll_topbar.setTvRight(R.string.select);
 			tv_delete.setVisibility(View.GONE);
