@@ -115,6 +115,7 @@ public class InviteHelperActivity extends BaseAppActivity {
                     public void onError(Request request, Exception e) {
                         Log.d(TAG, "onError: GetMoreData");
                         e.printStackTrace();
+                        multiRecyclerView.onLoadMoreFinish(true);
                     }
 
                     @Override
@@ -123,7 +124,7 @@ public class InviteHelperActivity extends BaseAppActivity {
                         // start is the index of the first appended item, taken before addAll.
                         int start = helperEntityList.size();
                         helperEntityList.addAll(response);
-                        mAdapter.notifyItemRangeChanged(start, response.size());
+                        mAdapter.notifyItemRangeInserted(start, response.size());
                         // A full page of 10 keeps load-more enabled; a shorter one ends it.
                         if (response.size() == 10) {
                             multiRecyclerView.onLoadMoreFinish(true);
