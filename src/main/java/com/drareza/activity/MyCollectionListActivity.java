@@ -167,6 +167,7 @@ public class MyCollectionListActivity extends BaseActivity implements BGARefresh
                         if (curState == STATE_REFRESH) {
                             rl_refresh.endRefreshing();
                         } else if (curState == STATE_LOAD_MORE) {
+                            start -= number;
                             rl_refresh.endLoadingMore();
                         }
                     }
@@ -198,7 +199,14 @@ public class MyCollectionListActivity extends BaseActivity implements BGARefresh
             case STATE_REFRESH:
                 mSize = response.getFileInfo().size();
                 showEmpty();
-                mAdapter.refreshData(response.getFileInfo());
+                if (mAdapter == null) {
+                    mAdapter = new MyCollectionListAdapter(this, R.layout.item_file_list_v1, response.getFileInfo());
+                    rv_list.setAdapter(mAdapter);
+                    rv_list.setLayoutManager(new LinearLayoutManager(this));
+                    rv_list.setItemAnimator(new DefaultItemAnimator());
+                } else {
+                    mAdapter.refreshData(response.getFileInfo());
+                }
                 // A refresh marked by isRestart is not ended here. The flag is cleared so that
                 // later refreshes are ended.
                 if (isRestart) {
