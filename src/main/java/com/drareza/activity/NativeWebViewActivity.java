@@ -459,10 +459,14 @@ public class NativeWebViewActivity extends Activity implements View.OnClickListe
 					Uri[] results = { data.getData()};
 					if (mUploadCallbackAboveL != null) {
 						mUploadCallbackAboveL.onReceiveValue(results);
+						mUploadCallbackAboveL = null;
 					}
 
 				}
 			}
+		} else if (requestCode == FILE_SELECT_CODE && mUploadCallbackAboveL != null) {
+			mUploadCallbackAboveL.onReceiveValue(null);
+			mUploadCallbackAboveL = null;
 		}
 	}
 	@Override
