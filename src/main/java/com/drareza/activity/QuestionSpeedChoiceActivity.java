@@ -150,6 +150,7 @@ public class QuestionSpeedChoiceActivity extends BaseAppActivity implements View
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         yTouchPos = event.getY();
+                        curYTouchPos = yTouchPos;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curYTouchPos = event.getY();
