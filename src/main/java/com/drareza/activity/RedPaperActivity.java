@@ -140,6 +140,8 @@ public class RedPaperActivity extends BaseActivity {
                     PreferenceUtils.getInstance(RedPaperActivity.this).setRedPaperCache(response);
                 }
                 List<RedPaperDetail> redPaperDetailList = setDatas(isLoadMore, response);
+                if(redPaperDetailList == null)
+                    redPaperDetailList = new ArrayList<>();
                 doLoadMoreSuccess(redPaperDetailList);
                 RedPaperActivity.this.start += redPaperDetailList.size();
                 if(!isLoadMore)
