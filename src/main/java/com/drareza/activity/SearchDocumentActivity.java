@@ -420,9 +420,12 @@ public class SearchDocumentActivity extends BaseActivity implements
     }
 
     private void getData(final String keyword_tmp) {
-        // Empty or null keywords send no request, so the progress dialog shown by the caller stays
-        // up.
+        // Empty or null keywords send no request, and the progress dialog shown by the caller is
+        // dismissed.
         if (TextUtils.isEmpty(keyword_tmp)) {
+            if (pd.isShowing()) {
+                pd.dismiss();
+            }
             return;
         }
         // Every new search starts at offset 0; onLoadMore moves it forward from here in steps of
@@ -564,6 +567,7 @@ public class SearchDocumentActivity extends BaseActivity implements
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
+                from = from - LIMIT;
                 lv_data.stopLoadMore();
             }
 
@@ -572,20 +576,25 @@ public class SearchDocumentActivity extends BaseActivity implements
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
-                Documents documents = new GsonBuilder().create().fromJson(s, Documents.class);
-                mList_temp = documents.getDocumentItemList();
-                // Another load is offered only after a full page. For example, 10 results keep it
-                // on and 7 turn it off.
-                if (mList_temp.size() >= LIMIT) {
-                    lv_data.setPullLoadEnable(true);
-                } else {
-                    lv_data.setPullLoadEnable(false);
+                try {
+                    Documents documents = new GsonBuilder().create().fromJson(s, Documents.class);
+                    mList_temp = documents.getDocumentItemList();
+                    // Another load is offered only after a full page. For example, 10 results keep it
+                    // on and 7 turn it off.
+                    if (mList_temp.size() >= LIMIT) {
+                        lv_data.setPullLoadEnable(true);
+                    } else {
+                        lv_data.setPullLoadEnable(false);
+                    }
+                    lv_data.stopLoadMore();
+                    // Appends to the list from getData. Load-more is only enabled after getData has
+                    // set mList with a full page, so mList is non-null here.
+                    mList.addAll(mList_temp);
+                    dataAdpater.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    lv_data.stopLoadMore();
                 }
-                lv_data.stopLoadMore();
-                // Appends to the list from getData. Load-more is only enabled after getData has
-                // set mList with a full page, so mList is non-null here.
-                mList.addAll(mList_temp);
-                dataAdpater.notifyDataSetChanged();
             }
         });
     }
