@@ -437,14 +437,15 @@ public class WebViewActivity extends Activity implements OnClickListener
 		if (requestCode == 8) {
 			mWebView.loadUrl("javascript:refreshMapJs()");
 		}
-		if ((resultCode == RESULT_OK) && (requestCode == FILE_SELECT_CODE))
+		if (requestCode == FILE_SELECT_CODE)
 		{
 			if (Build.VERSION.SDK_INT >= 21)
 			{
-				Uri[] results = new Uri[]{data.getData()};
+				Uri[] results = ((resultCode == RESULT_OK) && (data != null) && (data.getData() != null)) ? new Uri[]{data.getData()} : null;
 				if (mUploadCallbackAboveL != null)
 				{
 					mUploadCallbackAboveL.onReceiveValue(results);
+					mUploadCallbackAboveL = null;
 				}
 			}
 		}
