@@ -82,7 +82,10 @@ public class DisplayImagePagerAdapter extends ClickablePagerAdapter {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                         super.onLoadingComplete(imageUri, view, loadedBitmap);
-                        if (loadedBitmap.isRecycled()) loadImage(url, progressBar, imgView);
+                        if (loadedBitmap.isRecycled()) {
+                            loadImage(url, progressBar, imgView);
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         imgView.setVisibility(View.VISIBLE);
                         imgView.setImageBitmap(loadedBitmap);
