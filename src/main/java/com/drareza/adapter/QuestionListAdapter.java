@@ -193,6 +193,7 @@ public class QuestionListAdapter extends SimpleAdapter<Question.RecordBean> {
             }
         } else {
             llAction.setVisibility(View.VISIBLE);
+            llAction.setOnClickListener(null);
             if (item.getQa_status().equals("2")) {
                 ivStatus.setBackgroundResource(R.drawable.list_waiting);
                 tvStatus.setText(R.string.waiting_cliam);
@@ -210,13 +211,18 @@ public class QuestionListAdapter extends SimpleAdapter<Question.RecordBean> {
                     }
                 });
             } else {
-                // Any other status sends a re-ask request while binding, using the stored latitude
-                // and longitude.
+                // Any other status sends a re-ask request when the action area is tapped, using the
+                // stored latitude and longitude.
                 ivStatus.setBackgroundResource(R.drawable.all_reask);
                 tvStatus.setText("");
                 PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(context);
                 final ReAsk reAsk = new ReAsk(item.getId(), item.getHostUserXztoken(), preferenceUtils.getLatitude(), preferenceUtils.getLongitude());
-                reAsk(reAsk, position);
+                llAction.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        reAsk(reAsk, position);
+                    }
+                });
             }
         }
 
