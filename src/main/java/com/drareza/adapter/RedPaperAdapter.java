@@ -160,9 +160,12 @@ public class RedPaperAdapter extends SimpleAdapter<RedPaperDetail> {
             // view would keep another row's expanded height.
             if (position == selectedPosition) {
                 layout.getLayoutParams().height = default_height;
+                layout.setSelected(true);
+                selectedView = layout;
                 layout.requestLayout();
             } else {
                 layout.getLayoutParams().height = 0;
+                layout.setSelected(false);
                 layout.requestLayout();
             }
             link.setOnClickListener(new View.OnClickListener() {
