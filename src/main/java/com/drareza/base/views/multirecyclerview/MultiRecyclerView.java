@@ -35,7 +35,7 @@ public class MultiRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // a layout reports a scroll of 0: only the user's scroll asks here
-                if (dy != 0) {
+                if (dx != 0 || dy != 0) {
                     isNeedLoadMoreSoon();
                 }
             }
