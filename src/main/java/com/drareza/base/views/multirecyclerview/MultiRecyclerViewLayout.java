@@ -122,6 +122,7 @@ public class MultiRecyclerViewLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mRefreshing || mRecyclerView == null || mRecyclerView.canScrollVertically(-1)) {
+            mDownY = ev.getY();
             return false;
         }
         switch (ev.getActionMasked()) {
