@@ -7,6 +7,10 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** No fix could be had (no provider on, or no permission). */
     public static final int TypeCriteriaException = 62;
+    /** A fix kept from an earlier request. */
+    public static final int TypeCacheLocation = 65;
+    /** A fix found without the network. */
+    public static final int TypeOffLineLocation = 66;
     /** A fix from the device's network location. */
     public static final int TypeNetWorkLocation = 161;
 

@@ -63,12 +63,16 @@ public class BDLocationHelper implements BDLocationListener {
      */
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (mOnLocationListener != null) {
+        int locType = location.getLocType();// 获取定位结果类型
+        boolean located = locType == BDLocation.TypeGpsLocation
+                || locType == BDLocation.TypeNetWorkLocation
+                || locType == BDLocation.TypeOffLineLocation
+                || locType == BDLocation.TypeCacheLocation;
+        if (mOnLocationListener != null && located) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             mOnLocationListener.onLocateFinished(latitude, longitude);
         }
-        location.getLocType();// 获取定位结果类型
         mLocationClient.stop();
     }
 

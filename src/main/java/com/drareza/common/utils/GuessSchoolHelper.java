@@ -24,10 +24,6 @@ public class GuessSchoolHelper {
         BDLocationHelper.getInstance(appContext).locate(new BDLocationHelper.OnLocationListener() {
             @Override
             public void onLocateFinished(double latitude, double longitude) {
-                // A failed location reports 4.9E-324 for both values.
-                if (latitude == Double.MIN_VALUE && longitude == Double.MIN_VALUE) {
-                    return;
-                }
                 PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(appContext);
                 preferenceUtils.setLatitude(String.valueOf(latitude));
                 preferenceUtils.setLongitude(String.valueOf(longitude));
