@@ -74,9 +74,10 @@ public class TimeUtils {
         // Week numbering depends on the default locale's first day of the week.
         Calendar calendar = Calendar.getInstance();
         int currentWeekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
+        int currentWeekYear = weekYear(calendar);
         calendar.setTime(new Date(time));
         int paramWeekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
-        if (paramWeekNumber == currentWeekNumber) {
+        if (paramWeekNumber == currentWeekNumber && weekYear(calendar) == currentWeekYear) {
             return true;
         }
         return false;
@@ -98,6 +99,19 @@ public class TimeUtils {
      */
     public static boolean isThisMonth(long time) {
         return isThisTime(time, "yyyy-MM");
+    }
+
+    private static int weekYear(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        int month = c.get(Calendar.MONTH);
+        if (month == Calendar.DECEMBER && week == 1) {
+            return year + 1;
+        }
+        if (month == Calendar.JANUARY && week > 50) {
+            return year - 1;
+        }
+        return year;
     }
 
     private static boolean isThisTime(long time, String pattern) {
