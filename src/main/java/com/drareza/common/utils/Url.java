@@ -241,5 +241,5 @@ public class Url {
     //新android一键登陆
     public static final String LOGIN_MOBILE_VERIFY = HOST + "SuperAPI&do=LoginFromAndroidByMiaoyan";
     //是否显示一键登陆
-    public static final String LOGIN_SHOW_MOBILE_VERIFY = HOST + "SuperAPI&do=OnekeyLoginSwitch\u00a0 ";
+    public static final String LOGIN_SHOW_MOBILE_VERIFY = HOST + "SuperAPI&do=OnekeyLoginSwitch";
 }
