@@ -416,6 +416,7 @@ public class TakePictureFragment extends BaseAppFragment implements View.OnClick
                 if (cameraFile != null && cameraFile.exists()) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = cameraFile.getAbsolutePath();
+                    mImageItemList.clear();
                     mImageItemList.add(item);
                     if (!App.isLogin()) {
                         Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -445,9 +446,14 @@ public class TakePictureFragment extends BaseAppFragment implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArrayList<ImageItem> data) {
+        mImageItemList.clear();
         mImageItemList.addAll(data);
-        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-        startActivityForResult(loginIntent, REQUEST_CODE_LOGIN);
+        if (!App.isLogin()) {
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+            startActivityForResult(loginIntent, REQUEST_CODE_LOGIN);
+        } else {
+            uploadImg();
+        }
     }
 
     @Override
