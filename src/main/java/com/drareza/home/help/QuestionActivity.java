@@ -209,7 +209,7 @@ public class QuestionActivity extends BaseActivity implements OnClickListener, P
     private ObjectAnimator alphaOut;
     private ObjectAnimator alphaQuick;
     private AskQuestionTipsPop mAskQuestionTipsPop;
-    private int[] question_speed_price;
+    private int[] question_speed_price = new int[1];
     private SubscribeVIP mSubscribeVIP;
     private String channel_question;
     private QueListAdapter mQueListAdapter;
