@@ -45,6 +45,11 @@ public class MapActivity extends BaseAppActivity implements PermissionsCallback 
     private static final String KEY_UNAME = "key_uname";
     private static final String KEY_UCODE = "key_ucode";
 
+    private static final String TAG_MAP_FRAGMENT = "map_fragment";
+    private static final String TAG_DETAILS_FRAGMENT = "details_fragment";
+
+    private AppraiseLayerBean mPendingAppraiseLayer;
+
     private NewMapFragment mMapFragment;
     private QuestionDetailsFragment mQuestionDetailsFragment;
 
@@ -73,9 +78,13 @@ public class MapActivity extends BaseAppActivity implements PermissionsCallback 
             captainucode = "2996";
             captain = "华南理工大学";
         }
-        mMapFragment = NewMapFragment.newInstance(captain, captainucode);
-        getSupportFragmentManager().beginTransaction().add(R.id.map_fl_container, mMapFragment).commit();
-        isMapFragmentShown = true;
+        mMapFragment = (NewMapFragment) getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT);
+        if (mMapFragment == null) {
+            mMapFragment = NewMapFragment.newInstance(captain, captainucode);
+            getSupportFragmentManager().beginTransaction().add(R.id.map_fl_container, mMapFragment, TAG_MAP_FRAGMENT).commit();
+        }
+        mQuestionDetailsFragment = (QuestionDetailsFragment) getSupportFragmentManager().findFragmentByTag(TAG_DETAILS_FRAGMENT);
+        isMapFragmentShown = mQuestionDetailsFragment == null || mQuestionDetailsFragment.isHidden();
         checkUnCommentHelpOrder();
         getCourseArray();
     }
@@ -149,6 +158,10 @@ public class MapActivity extends BaseAppActivity implements PermissionsCallback 
     }
 
     private void showAppraiseLayerDialog(AppraiseLayerBean data) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            mPendingAppraiseLayer = data;
+            return;
+        }
         AppraiseLayerFragment appraiseLayerDialog = AppraiseLayerFragment.newInstance(data);
         Log.i(TAG, data.toString());
         appraiseLayerDialog.show(getSupportFragmentManager(), "Appraise_Layer");
@@ -167,6 +180,11 @@ public class MapActivity extends BaseAppActivity implements PermissionsCallback 
     @Override
     protected void onStart() {
         super.onStart();
+        if (mPendingAppraiseLayer != null) {
+            AppraiseLayerBean pending = mPendingAppraiseLayer;
+            mPendingAppraiseLayer = null;
+            showAppraiseLayerDialog(pending);
+        }
 
         /**
          * request permissions
@@ -232,7 +250,7 @@ public class MapActivity extends BaseAppActivity implements PermissionsCallback 
         if (mQuestionDetailsFragment == null) {
             mQuestionDetailsFragment = QuestionDetailsFragment.newInstance(url);
             getSupportFragmentManager().beginTransaction().
-                    add(R.id.map_fl_container, mQuestionDetailsFragment).
+                    add(R.id.map_fl_container, mQuestionDetailsFragment, TAG_DETAILS_FRAGMENT).
                     hide(mMapFragment).commit();
         } else {
             getSupportFragmentManager().beginTransaction().
