@@ -592,7 +592,7 @@ public class NewMapFragment extends BaseFragment implements TencentMap.OnMarkerC
     }
 
     private void getQuestionFormNet(String uCode, String pos, String keyWorld, boolean isShowUnSolve, boolean isOnlyLocalSchool) {
-        if (pos.equals(mCurrentChannel)) {
+        if (TextUtils.equals(pos, mCurrentChannel)) {
             isChannelChanged = false;
         } else {
             isChannelChanged = true;
