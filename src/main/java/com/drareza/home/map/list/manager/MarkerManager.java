@@ -96,7 +96,7 @@ public class MarkerManager implements MarkerObserver {
         HideAnimation animation = new HideAnimation(marker, 400);
         animation.startAnimation();
         // When a fade ends, the marker leaves the map and the observable counts up. After every
-        // third finished fade, onUpdate clears all overlays.
+        // third finished fade, onUpdate clears all overlays if no marker is tracked.
         animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -137,6 +137,8 @@ public class MarkerManager implements MarkerObserver {
     @Override
     public void onUpdate() {
         // Called by MarkerObservable after every third finished hide animation.
-        mTencentMap.clearAllOverlays();
+        if (markerSet.isEmpty()) {
+            mTencentMap.clearAllOverlays();
+        }
     }
 }
