@@ -547,6 +547,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 // Only "rs" equal to 0 counts as success. A missing "rs", "amount"
                                 // or "reds" key throws JSONException, which is caught below.
                                 if (object.getInt("rs") == 0) {
+                                    new BigDecimal(object.getString("amount"));
                                     PreferenceUtils.getInstance(mContext).setAmount(object.getString("amount"));
                                     PreferenceUtils.getInstance(mContext).setREDS(object.getString("reds"));
                                     // 显示最新红包金额
@@ -555,7 +556,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                         tv_amount.setText("￥" + amount.movePointLeft(2));
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
