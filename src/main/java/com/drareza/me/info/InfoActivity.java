@@ -868,13 +868,20 @@ public class InfoActivity extends BaseActivity implements OnClickListener, Platf
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        // 最后根据索引值获取图片路径
-        img_path = cursor.getString(column_index);
-        File file = new File(img_path);
-        cursor.close();
-        return file;
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            // 最后根据索引值获取图片路径
+            img_path = cursor.getString(column_index);
+            if (img_path == null) {
+                return null;
+            }
+            return new File(img_path);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
