@@ -58,8 +58,8 @@ public class AnswerQuestionFragment extends BaseAppFragment {
 
     private BadgeView mBadgeView;
 
-    public static AskQuestionFragment newInstance() {
-        return new AskQuestionFragment();
+    public static AnswerQuestionFragment newInstance() {
+        return new AnswerQuestionFragment();
     }
 
     @Override
