@@ -384,6 +384,8 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
                 @Override
                 public void run() {
                     mIsUniversalPayment = true;
+                    isRaiseRed = false;
+                    mIsAskSimilar = false;
                     mTotalMoney = Integer.valueOf(amount);
                     mInfo = info;
                     showPay(method);
@@ -1198,6 +1200,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
     public void ask(String mQuestionId, String money) {
         this.mQuestionId = mQuestionId;
         isRaiseRed = false;
+        mIsUniversalPayment = false;
         mTotalMoney = Integer.parseInt(money);
         //判断是否登录
         if (!PreferenceUtils.getInstance(mContext).getXZTOKEN().equals("") && PreferenceUtils.getInstance(mContext).getXZTOKEN() != null) {
@@ -1253,7 +1256,7 @@ public class QuestionDetailsFragment extends BaseFragment implements OnClickList
 
     private void showPay(String method) {
         updatePrice();
-        pop_pay.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        pop_pay.showAtLocation(mContentView, Gravity.BOTTOM, 0, 0);
         final TranslateAnimation animation;
         animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
