@@ -147,10 +147,12 @@ public class TimChatFragment extends TimBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This relies on onCreateView having found a ChatInfo; otherwise mChatLayout is still null
-        // here.
-        mChatLayout.exitChat();
-        EventBus.getDefault().unregister(this);
+        // The chat layout and the EventBus registration exist only when onCreateView found a
+        // ChatInfo.
+        if (mChatLayout != null) {
+            mChatLayout.exitChat();
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
@@ -175,6 +177,9 @@ public class TimChatFragment extends TimBaseFragment {
             @Override
             public void onResponse(String response) {
                 Log.d("ChatToolbarViewModel", "--------------------" + "\n" + response);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 // The response must be a JSON array of ChatMenu objects.
