@@ -96,9 +96,9 @@ public class TimNewFriendActivity extends TimBaseActivity {
 
             @Override
             public void onSuccess(TIMFriendPendencyResponse response) {
-                // The empty text is shown only when the item list is non-null and holds no
+                // The empty text is shown when the item list is null or holds no
                 // entries.
-                if (response.getItems() != null && response.getItems().size() == 0) {
+                if (response.getItems() == null || response.getItems().size() == 0) {
                     mEmptyView.setText(getResources().getString(R.string.tim_no_friend_apply));
                     mNewFriendLv.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
