@@ -25,7 +25,8 @@ public class PhotoViewActivityHookOnCreate extends XC_MethodHook {
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Bitmap bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
+                    Bitmap bitmap = photoView.getDrawable() instanceof BitmapDrawable
+                            ? ((BitmapDrawable)photoView.getDrawable()).getBitmap() : null;
                     if (bitmap != null) {
                         PictureUtil.showSavePictureDialog(activity, bitmap);
                     }
