@@ -18,6 +18,8 @@ public class FirstSelectSchoolActivity extends BaseAppActivity {
 
     public List<AdvantageCourse> list = new ArrayList<>();
 
+    private static final String TAG_SCHOOL_FRAGMENT = "school_fragment";
+
     private FirstSelectSchoolFragment mSchoolFragment;
 
     @Override
@@ -27,8 +29,11 @@ public class FirstSelectSchoolActivity extends BaseAppActivity {
 
     @Override
     protected void init() {
-        mSchoolFragment = FirstSelectSchoolFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.containView, mSchoolFragment).commit();
+        mSchoolFragment = (FirstSelectSchoolFragment) getSupportFragmentManager().findFragmentByTag(TAG_SCHOOL_FRAGMENT);
+        if (mSchoolFragment == null) {
+            mSchoolFragment = FirstSelectSchoolFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.containView, mSchoolFragment, TAG_SCHOOL_FRAGMENT).commit();
+        }
     }
 
     /**
