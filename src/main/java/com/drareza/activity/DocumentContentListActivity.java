@@ -370,6 +370,8 @@ public class DocumentContentListActivity extends BaseActivity implements View.On
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(901);
+                Toast.makeText(mCtx, "支付服务启动失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -423,6 +425,11 @@ public class DocumentContentListActivity extends BaseActivity implements View.On
 
                 if (mCheckNum == 1) {
                     mCheckingDialog.dismiss();
+                    mCheckNum = 0;
+                    Toast.makeText(mCtx, "订单状态确认失败", Toast.LENGTH_SHORT).show();
+                } else {
+                    mCheckNum++;
+                    checkOrder();
                 }
             }
 
@@ -524,7 +531,7 @@ public class DocumentContentListActivity extends BaseActivity implements View.On
     public void onPaySuccess() {
         handler.sendEmptyMessage(901);
         Intent intent = new Intent(mCtx, PaymentResultActivity.class);
-        intent.putExtra("amount", total);
+        intent.putExtra("amount", mDocument.getPrice());
         intent.putExtra("type", PAY_SUCCESS);
         startActivityForResult(intent, PAY_SUCCESS);
     }
