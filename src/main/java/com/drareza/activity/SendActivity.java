@@ -440,6 +440,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0x123);
+                Toast.makeText(mContext, "支付服务启动失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
