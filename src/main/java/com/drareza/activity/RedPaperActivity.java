@@ -123,6 +123,8 @@ public class RedPaperActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 if(!isLoadMore)
                     loading.setVisibility(View.GONE);
+                else
+                    multiRecyclerView.onLoadMoreFinish(true);
                 if(firstLoad){
                     String redPaperCache = PreferenceUtils.getInstance(RedPaperActivity.this).getRedPaperCache();
                     if(redPaperCache != null){
