@@ -130,6 +130,20 @@ public class DocumentDetailActivityTest {
         priced.findViewById(R.id.tv_print).performClick();
         TestSupport.awaitHttp();
         assertEquals("付费文档，请先支付", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        priced.findViewById(R.id.tv_print).performClick(); // the refusal leaves the control working
+        TestSupport.awaitHttp();
+        assertEquals("付费文档，请先支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openedByFileKeyAlone_anUnknownKeyClosesTheScreenWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentDetailActivity.class)
+                .putExtra("file_key", "no-such-key");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, intent).setup().get();
+        TestSupport.awaitHttp();
+        assertTrue(detail.isFinishing());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

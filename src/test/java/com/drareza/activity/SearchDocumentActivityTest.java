@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ import localbackend.LocalBackend;
 import me.maxwin.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,7 @@ public class SearchDocumentActivityTest {
         TestSupport.awaitHttp();
         assertEquals(0, rows(search).getCount());
         assertEquals(View.GONE, search.findViewById(R.id.rl_no_file).getVisibility());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing()); // the spinner does not stay up
 
         box.setText("线性代数历年真题");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

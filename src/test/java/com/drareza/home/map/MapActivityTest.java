@@ -2,6 +2,7 @@ package com.drareza.home.map;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +200,31 @@ public class MapActivityTest {
         assertTrue(rows(fragment).size() > 0);
         assertEquals(rows(fragment).size(), ((MapQuestionListAdapter) list(fragment).getAdapter()).getDatas().size());
     }
+    @Test
+    public void ratingAsked_afterTheScreenWasLeft_showsOnReturn_aRecreatedScreenKeepsOneMap() {
+        TestSupport.signIn(backend, "13800000001");
+        Intent intent = new Intent(App.getInstance(), MapActivity.class)
+                .putExtra("key_uname", "华南理工大学").putExtra("key_ucode", "2996");
+        List<ActivityController<MapActivity>> left = new ArrayList<>();
+        backend.holdingAnswers(() -> left.add(Robolectric.buildActivity(MapActivity.class, intent).setup()
+                .pause().stop().saveInstanceState(new Bundle())));
+        ActivityController<MapActivity> controller = left.get(0);
+        opened.add(controller);
+        TestSupport.awaitHttp();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("Appraise_Layer") == null);
+        controller.restart().resume();
+        MainLooper.idleWithClockUntil(() -> fm.findFragmentByTag("Appraise_Layer") != null);
+
+        controller.recreate();
+        TestSupport.awaitHttp();
+        int maps = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            maps += fragment instanceof NewMapFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
+    }
+
     @Test
     public void ratingTheHelper_needsAllThreeBars() {
         // 小明's solved question, answered by 阿强, is not rated yet
