@@ -11,6 +11,7 @@ import com.drareza.activity.ArbitrationActivity;
 import com.drareza.activity.ClaimQuestionActivity;
 import com.drareza.activity.home.HomeActivity;
 import com.drareza.common.utils.Url;
+import com.drareza.common.utils.sp.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import localbackend.LocalBackend;
 
@@ -99,6 +103,26 @@ public class QuestionDelegateActivityTest {
         TestSupport.awaitHttp();
         assertEquals("认领成功", ShadowToast.getTextOfLatestToast());
         assertTrue(claiming.isFinishing());
+    }
+
+    @Test
+    public void raiseLeftUnpaid_thenAPagePayment_ordersWhatThePageAsked() {
+        QuestionDelegateActivity activity = open(new Intent(App.getInstance(), QuestionDelegateActivity.class).putExtra("url", url));
+        WebView page = view(activity);
+        PreferenceUtils.getInstance(activity).setUcode("2996"); // 小红's school is open
+        PreferenceUtils.getInstance(activity).setCcode("299602");
+        String id = TestSupport.questionId("求一本数据结构的复习资料", "2", true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sxbb_js://raisePrice?" + id + "&200");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // leaves without paying
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sxbb_js://universalPayment?300&VIP");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pay).performClick();
+        TestSupport.awaitHttp();
+        List<Map<String, Object>> orders = backend.ordersOf(PreferenceUtils.getInstance(activity).getXZTOKEN());
+        assertEquals("VIP", orders.get(orders.size() - 1).get("info"));
     }
 
     @Test
