@@ -177,6 +177,7 @@ public class QuestionActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+
     @Test
     public void aPhotoFromTheCameraGoesWithTheQuestion() throws Exception {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
@@ -214,6 +215,22 @@ public class QuestionActivityTest {
         assertEquals(false, orders.get(0).get("paid"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void speedTiersNotLoaded_theRewardAloneIsAskedFor() {
+        LocalBackend down = LocalBackend.start();
+        down.stop();
+        System.setProperty("api.base", down.baseUrl()); // the screen's start-up requests fail
+        QuestionActivity activity = open("13800000001");
+        System.setProperty("api.base", backend.baseUrl());
+        ((TextView) activity.findViewById(R.id.et_content)).setText("求一份高数笔记");
+        publish(activity);
+        pickTag(activity);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        PopupWindow pay = shadowOf(App.getInstance()).getLatestPopupWindow();
+        assertEquals("￥5.00", ((TextView) pay.getContentView().findViewById(R.id.tv_pay_amount)).getText().toString());
     }
 
     @Test
