@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import localbackend.LocalBackend;
 import me.maxwin.view.XListView;
 
@@ -118,6 +119,22 @@ public class DocCenterActivityTest {
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(DocumentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("数据结构课程设计报告", ((Document) detail.getSerializableExtra("Document")).getFile_name());
+    }
+
+    @Test
+    public void myCollection_firstLoadFailed_pullingDownListsIt() {
+        TestSupport.signIn(backend, "13800000001");
+        collect(TestSupport.document("线性代数期末复习提纲"));
+        LocalBackend down = LocalBackend.start();
+        down.stop();
+        System.setProperty("api.base", down.baseUrl()); // offline while the list first loads
+        MyCollectionListActivity mine = openFromCentre(R.id.rv_my_collect, MyCollectionListActivity.class);
+        TestSupport.awaitHttp();
+        System.setProperty("api.base", backend.baseUrl());
+
+        ((BGARefreshLayout) mine.findViewById(R.id.rl_refresh)).beginRefreshing();
+        RecyclerView list = mine.findViewById(R.id.rv_list);
+        MainLooper.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -76,11 +76,7 @@ public class TakePictureFragmentTest {
         sheet.getContentView().findViewById(R.id.tv_album).performClick();
         ShadowActivity shadowHost = shadowOf(host);
         assertEquals(ImageBucketChooseActivity.class.getName(), shadowHost.getNextStartedActivity().getComponent().getClassName());
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        ImageItem item = new ImageItem();
-        item.sourcePath = photo.getAbsolutePath();
-        picked.add(item);
-        EventBus.getDefault().post(picked);
+        EventBus.getDefault().post(picked(photo));
 
         // Sign-in comes next; a first-time user is then asked for no more.
         shadowHost.getNextStartedActivity();
@@ -103,6 +99,26 @@ public class TakePictureFragmentTest {
         List<?> imgs = (List<?>) stored.get("imgs");
         assertEquals(1, imgs.size());
         assertArrayEquals(new byte[]{1, 2, 3, 4}, backend.fileAt((String) imgs.get(0)));
+
+        // signed in now: the next photo goes out at once, and alone
+        File next = folder.newFile("q.jpg");
+        Files.write(next.toPath(), new byte[]{5, 6});
+        EventBus.getDefault().post(picked(next));
+        TestSupport.awaitHttp();
+        Intent again = shadowHost.getNextStartedActivity();
+        assertEquals(QuestionDelegateActivity.class.getName(), again.getComponent().getClassName());
+        imgs = (List<?>) backend.questionOf(again.getStringExtra("url").replaceAll(".*[?&]id=([^&]*).*", "$1")).get("imgs");
+        assertEquals(1, imgs.size());
+        assertArrayEquals(new byte[]{5, 6}, backend.fileAt((String) imgs.get(0)));
+    }
+
+    /** What the album screen posts for the photo picked there. */
+    private static ArrayList<ImageItem> picked(File photo) {
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        ImageItem item = new ImageItem();
+        item.sourcePath = photo.getAbsolutePath();
+        picked.add(item);
+        return picked;
     }
 
     @Test
