@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -117,5 +119,21 @@ public class DocumentViewerActivityTest {
         MainLooper.idleUntil(file::exists);
         TestSupport.awaitHttp();
         assertEquals(View.GONE, ((TopBar) viewer.findViewById(R.id.ll_topbar)).getRv_tv_right().getVisibility()); // no "ask" once downloaded
+    }
+
+    @Test
+    public void payServiceUnreachable_theSpinnerCloses_withAMessage() {
+        Intent intent = viewerIntent("线性代数习题详解（第二章 矩阵）");
+        DocumentViewerActivity viewer = Robolectric.buildActivity(DocumentViewerActivity.class, intent).setup().get();
+        TestSupport.awaitHttp();
+        viewer.findViewById(R.id.tv_pay2read).performClick();
+        LocalBackend down = LocalBackend.start();
+        down.stop();
+        System.setProperty("api.base", down.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pay).performClick();
+        TestSupport.awaitHttp();
+        System.setProperty("api.base", backend.baseUrl());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals("支付服务启动失败", ShadowToast.getTextOfLatestToast());
     }
 }
