@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D6: the doc centre and the three lists it opens; CollectActivity (nothing in the app opens it).
+ * The doc centre and the three lists it opens; CollectActivity (nothing in the app opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocCenterActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D4: the contents of a two-file document; a file downloads only once its order is paid.
+ * The contents of a two-file document; a file downloads only once its order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentContentListActivityTest {

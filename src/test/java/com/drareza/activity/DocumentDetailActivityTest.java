@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D2: document detail, started the way the search list starts it.
+ * Document detail, started the way the search list starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentDetailActivityTest {

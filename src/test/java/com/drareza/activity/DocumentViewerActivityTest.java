@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D3: the viewer, opened from the detail screen's online view.
+ * The viewer, opened from the detail screen's online view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewerActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D7: print and deliver. Nothing in the app starts OrderActivity, so it runs through its own Intent.
+ * Print and deliver. Nothing in the app starts OrderActivity, so it runs through its own Intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {

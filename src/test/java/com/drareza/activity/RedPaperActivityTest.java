@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E7: the wallet; a withdrawal moves the available balance to a record.
+ * The wallet; a withdrawal moves the available balance to a record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPaperActivityTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1: search documents. The user's school (华南理工大学, 2996) selects the documents.
+ * Search documents. The user's school (华南理工大学, 2996) selects the documents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDocumentActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E3: provinces, universities and colleges; the choice is stored as the extras say.
+ * Provinces, universities and colleges; the choice is stored as the extras say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSchoolActivityTest {

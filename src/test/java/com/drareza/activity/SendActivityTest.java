@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D5: send a document by e-mail, started the way the detail screen starts it.
+ * Send a document by e-mail, started the way the detail screen starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X2: one-tap sign-in. The server offers it (OnekeyLoginSwitch); this phone has no SIM the operator
+ * One-tap sign-in. The server offers it (OnekeyLoginSwitch); this phone has no SIM the operator
  * can verify, so the sign-in screen stays on the SMS form, which signs the user in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1/E2: the Me tab and the profile edit behind it.
+ * The Me tab and the profile edit behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X1: vendor push chosen by the phone's brand, alias and tags of the signed-in user, token to IM.
+ * Vendor push chosen by the phone's brand, alias and tags of the signed-in user, token to IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCenterTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X2: the home screen's ad (GET_ADS, view_home) in the ad dialog; a tap opens the ad's page.
+ * The home screen's ad (GET_ADS, view_home) in the ad dialog; a tap opens the ad's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsUtilsTest {

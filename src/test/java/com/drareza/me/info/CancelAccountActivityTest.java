@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E4: the account is cancelled only when the typed declaration matches; then the app logs out.
+ * The account is cancelled only when the typed declaration matches; then the app logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountActivityTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E2: the certificate state shown on the profile, the entrance year picked on it.
+ * The certificate state shown on the profile, the entrance year picked on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E5: message settings; the tag chooser sends each change to the server.
+ * Message settings; the tag chooser sends each change to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSettingActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E6: the settings centre: the silent update check, my info, the debug page behind it, the theme colour.
+ * The settings centre: the silent update check, my info, the debug page behind it, the theme colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCenterActivityTest {
