@@ -383,7 +383,7 @@ public class DocumentViewerActivity extends BaseActivity implements View.OnClick
         ll_topbar.setIvLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 if(getIntent().getIntExtra("IS_FROM_PUSH", 0) == 1){
                     startActivity(new Intent(DocumentViewerActivity.this, HomeActivity.class));
                     finish();

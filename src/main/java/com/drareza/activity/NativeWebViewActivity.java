@@ -451,7 +451,7 @@ public class NativeWebViewActivity extends Activity implements View.OnClickListe
 			mWebView.loadUrl("javascript:refreshMapJs()");
 		}
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == FILE_SELECT_CODE) {
 				if (null == mUploadCallbackAboveL) return;
 
