@@ -111,6 +111,15 @@ public class QuestionActivityTest {
         TestSupport.awaitHttp();
     }
 
+    /** Types the question, publishes it under the first tag and returns the pay window that opens. */
+    private static PopupWindow publishForPay(Activity activity, String text) {
+        ((TextView) activity.findViewById(R.id.et_content)).setText(text);
+        publish(activity);
+        pickTag(activity);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return shadowOf(App.getInstance()).getLatestPopupWindow();
+    }
+
     /** Taps the "add photo" tile and picks the album in the sheet; returns what the app started. */
     private static Intent openAlbum(QuestionActivity activity) {
         pickInPhotoSheet(activity, R.id.tv_album);
@@ -198,12 +207,7 @@ public class QuestionActivityTest {
     public void aRewardedQuestionMakesAnOrderThatStaysUnpaid() {
         // 小明 has used up his free questions: the default reward is ¥5.00.
         QuestionActivity activity = open("13800000001");
-        ((TextView) activity.findViewById(R.id.et_content)).setText("求一份高数笔记");
-        publish(activity);
-        pickTag(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-
-        PopupWindow pay = shadowOf(App.getInstance()).getLatestPopupWindow();
+        PopupWindow pay = publishForPay(activity, "求一份高数笔记");
         assertEquals("￥5.00", ((TextView) pay.getContentView().findViewById(R.id.tv_pay_amount)).getText().toString());
         pay.getContentView().findViewById(R.id.btn_pay).performClick();
         TestSupport.awaitHttp();
@@ -224,12 +228,7 @@ public class QuestionActivityTest {
         System.setProperty("api.base", down.baseUrl()); // the screen's start-up requests fail
         QuestionActivity activity = open("13800000001");
         System.setProperty("api.base", backend.baseUrl());
-        ((TextView) activity.findViewById(R.id.et_content)).setText("求一份高数笔记");
-        publish(activity);
-        pickTag(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-
-        PopupWindow pay = shadowOf(App.getInstance()).getLatestPopupWindow();
+        PopupWindow pay = publishForPay(activity, "求一份高数笔记");
         assertEquals("￥5.00", ((TextView) pay.getContentView().findViewById(R.id.tv_pay_amount)).getText().toString());
     }
 
