@@ -545,14 +545,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 JSONObject object = new JSONObject(response);
                                 Log.i(TAG, response);
                                 // Only "rs" equal to 0 counts as success. A missing "rs", "amount"
-                                // or "reds" key throws JSONException, which is caught below.
+                                // or "reds" key throws JSONException, and an amount that is not a
+                                // number NumberFormatException before anything is stored; both are
+                                // caught below.
                                 if (object.getInt("rs") == 0) {
-                                    new BigDecimal(object.getString("amount"));
+                                    BigDecimal amount = new BigDecimal(object.getString("amount"));
                                     PreferenceUtils.getInstance(mContext).setAmount(object.getString("amount"));
                                     PreferenceUtils.getInstance(mContext).setREDS(object.getString("reds"));
                                     // 显示最新红包金额
                                     if (tv_amount != null) {
-                                        BigDecimal amount = new BigDecimal(PreferenceUtils.getInstance(mContext).getAmount());
                                         tv_amount.setText("￥" + amount.movePointLeft(2));
                                     }
                                 }
