@@ -153,6 +153,13 @@ public class TestSupport {
         return answer[0];
     }
 
+    /** Points the app at a loopback port where no server listens, so each request fails. */
+    public static void goOffline() {
+        LocalBackend down = LocalBackend.start();
+        down.stop();
+        System.setProperty("api.base", down.baseUrl());
+    }
+
     /** Waits until no HTTP call of the app is queued or running, then runs what they posted. */
     public static void awaitHttp() {
         final Dispatcher dispatcher;

@@ -125,9 +125,7 @@ public class DocCenterActivityTest {
     public void myCollection_firstLoadFailed_pullingDownListsIt() {
         TestSupport.signIn(backend, "13800000001");
         collect(TestSupport.document("线性代数期末复习提纲"));
-        LocalBackend down = LocalBackend.start();
-        down.stop();
-        System.setProperty("api.base", down.baseUrl()); // offline while the list first loads
+        TestSupport.goOffline(); // offline while the list first loads
         MyCollectionListActivity mine = openFromCentre(R.id.rv_my_collect, MyCollectionListActivity.class);
         TestSupport.awaitHttp();
         System.setProperty("api.base", backend.baseUrl());

@@ -127,9 +127,7 @@ public class DocumentViewerActivityTest {
         DocumentViewerActivity viewer = Robolectric.buildActivity(DocumentViewerActivity.class, intent).setup().get();
         TestSupport.awaitHttp();
         viewer.findViewById(R.id.tv_pay2read).performClick();
-        LocalBackend down = LocalBackend.start();
-        down.stop();
-        System.setProperty("api.base", down.baseUrl());
+        TestSupport.goOffline();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pay).performClick();
         TestSupport.awaitHttp();
         System.setProperty("api.base", backend.baseUrl());

@@ -223,9 +223,7 @@ public class QuestionActivityTest {
 
     @Test
     public void speedTiersNotLoaded_theRewardAloneIsAskedFor() {
-        LocalBackend down = LocalBackend.start();
-        down.stop();
-        System.setProperty("api.base", down.baseUrl()); // the screen's start-up requests fail
+        TestSupport.goOffline(); // the screen's start-up requests fail
         QuestionActivity activity = open("13800000001");
         System.setProperty("api.base", backend.baseUrl());
         PopupWindow pay = publishForPay(activity, "求一份高数笔记");
