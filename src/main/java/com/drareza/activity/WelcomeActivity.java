@@ -126,6 +126,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         // start is reset on every resume, so the wait counts from the latest return to this
         // screen.
         start = System.currentTimeMillis();
@@ -143,8 +144,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-
+        // A pending jump is dropped, and an answer that comes while paused opens nothing: onResume
+        // asks again and jumps from that answer.
+        isPaused = true;
+        mhHandler.removeCallbacksAndMessages(null);
     }
+
+    private boolean isPaused;
 
     /**
      * Every start from this screen, including both jumps in jumpToMain, uses the custom open and
@@ -167,6 +173,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private long costTime;
 
     private void jumpToMain() {
+        // Once this screen has gone on, a later answer opens nothing; of two answers, the later
+        // one's jump replaces the pending one.
+        if (isFinishing() || isPaused) {
+            return;
+        }
+        mhHandler.removeCallbacksAndMessages(null);
         // For example, with sleepTime 3000 and a request that took 800 ms, sleepL is 2200 and
         // navigation waits that long. If sleepTime is 0 or already used up, sleepL <= 0 and
         // navigation is immediate. The upper bound sends a negative costTime, such as after a

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.drareza.App;
 import com.drareza.R;
+import com.drareza.TestSupport;
 import com.drareza.activity.home.HomeActivity;
 import com.drareza.common.MainLooper;
 import com.drareza.common.utils.ACache;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -84,5 +86,26 @@ public class WelcomeActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         assertTrue(Config.isGuideVideoPlay());
+    }
+
+    @Test
+    public void splash_pausedWhileTheQuizIsAsked_opensHomeOnce_leftWithBack_opensNothing() {
+        Config.setPrivacyAgree(true);
+        Config.setGuideVideoPlay(true);
+        PreferenceUtils.getInstance(App.getInstance()).setSleepTime(3000);
+        ActivityController<WelcomeActivity> shown = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // a call comes in before the quiz answer: back on the splash, the quiz is asked again
+        shown.pause().resume();
+        TestSupport.awaitHttp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(HomeActivity.class.getName(), shadowOf(shown.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(shown.get()).getNextStartedActivity());
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestSupport.awaitHttp();
+        left.get().getOnBackPressedDispatcher().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
