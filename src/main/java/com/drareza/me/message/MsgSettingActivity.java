@@ -74,12 +74,13 @@ public class MsgSettingActivity extends BaseActivity {
             if (mChoseTagFragment == null) {
                 mChoseTagFragment = new ChoseTagFragment();
             }
-            // The same fragment instance is reused each time it is shown.
-            getSupportFragmentManager().beginTransaction().replace(R.id.msg_fl_container, mChoseTagFragment).commit();
+            // The same fragment instance is reused each time it is shown. An SMS answer can come
+            // after the screen was left, so the change may come after its state was saved.
+            getSupportFragmentManager().beginTransaction().replace(R.id.msg_fl_container, mChoseTagFragment).commitAllowingStateLoss();
         } else {
             // Nothing to remove if the fragment was never created.
             if (mChoseTagFragment != null)
-                getSupportFragmentManager().beginTransaction().remove(mChoseTagFragment).commit();
+                getSupportFragmentManager().beginTransaction().remove(mChoseTagFragment).commitAllowingStateLoss();
         }
     }
 

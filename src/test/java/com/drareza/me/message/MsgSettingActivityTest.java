@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class MsgSettingActivityTest {
     private LocalBackend backend;
     private String token;
+    private ActivityController<MsgSettingActivity> screen;
     private MsgSettingActivity settings;
 
     @Before
@@ -45,7 +47,8 @@ public class MsgSettingActivityTest {
         backend = LocalBackend.start();
         TestSupport.agreePrivacy();
         token = TestSupport.signIn(backend, "13800000001");
-        settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MsgSettingActivity.class).setup();
+        settings = screen.get();
         TestSupport.awaitHttp();
     }
 
@@ -110,5 +113,15 @@ public class MsgSettingActivityTest {
         assertEquals(0, PreferenceUtils.getInstance(settings).getSmsEnable());
         JSONObject profile = new JSONObject(TestSupport.post(Url.NEWLOGIN, new Param("phone", "13800000001")));
         assertEquals(0, profile.getInt("sms_enable"));
+    }
+
+    @Test
+    public void smsToggle_refusedAfterTheScreenWasLeft_theStoredSettingStays() {
+        // signed out elsewhere: the server refuses with a message
+        PreferenceUtils.getInstance(settings).setXZTOKEN("expired");
+        settings.findViewById(R.id.tb_sms).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.awaitHttp();
+        assertEquals(1, PreferenceUtils.getInstance(settings).getSmsEnable());
     }
 }
