@@ -176,20 +176,22 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_print_double:
                 if (tv_print_double.isSelected()) {
                     tv_print_double.setSelected(false);
-                    duplex = 1;
+                    duplex = 0;
                 } else {
                     tv_print_double.setSelected(true);
-                    duplex = 0;
+                    duplex = 1;
                 }
+                updatePrice();
                 break;
             case R.id.tv_print_color:
                 if (tv_print_color.isSelected()) {
                     tv_print_color.setSelected(false);
-                    isColor = 1;
+                    isColor = 0;
                 } else {
                     tv_print_color.setSelected(true);
-                    isColor = 0;
+                    isColor = 1;
                 }
+                updatePrice();
                 break;
             case R.id.iv_increase:
                 total++;
@@ -233,6 +235,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 new OkHttpClientManager.Param("receiver_name", address.getContact_name()),
                 new OkHttpClientManager.Param("phone", address.getContact_phone()),
                 new OkHttpClientManager.Param("duplex", duplex + ""),
+                new OkHttpClientManager.Param("isColor", isColor + ""),
                 new OkHttpClientManager.Param("total", total + ""),
                 new OkHttpClientManager.Param("channel", channel + ""),
                 new OkHttpClientManager.Param("latitude", PreferenceUtils.getInstance(mContext).getLatitude()),
@@ -242,6 +245,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                pd.dismiss();
+                Toast.makeText(mContext, "支付服务启动失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -259,6 +264,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(mContext, "支付服务启动失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -7,9 +7,11 @@ import android.widget.TextView;
 import com.drareza.R;
 import com.drareza.TestSupport;
 import com.drareza.common.MainLooper;
+import com.drareza.common.model.Address;
 import com.drareza.common.model.Document;
 import com.drareza.common.utils.sp.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
     private LocalBackend backend;
+    private String token;
 
     @Before
     public void setUp() {
         backend = LocalBackend.start();
-        TestSupport.signIn(backend, "13800000001");
+        token = TestSupport.signIn(backend, "13800000001");
     }
 
     @After
@@ -95,5 +100,51 @@ public class OrderActivityTest {
         assertEquals(PrintShopActivity.class.getName(), shop.getComponent().getClassName());
         PrintShopActivity printShop = Robolectric.buildActivity(PrintShopActivity.class, shop).setup().get();
         assertEquals(printShop.getString(R.string.print_shop_address_detail), text(printShop, R.id.tv_print_shop_address));
+    }
+
+    /** The order screen for the 3-page outline, priced, with a delivery address given. */
+    private static OrderActivity orderWithAddress() {
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderActivity.class).putExtra("Document", TestSupport.document("线性代数期末复习提纲"))).setup().get();
+        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥0.60"));
+        Address address = new Address();
+        address.setContact_name("王明");
+        address.setContact_phone("13800000001");
+        address.setAddress("五山路381号 西三宿舍");
+        EventBus.getDefault().post(address);
+        return order;
+    }
+
+    @Test
+    public void duplexAndColour_repriceTheOrder_andGoWithIt() {
+        OrderActivity order = orderWithAddress();
+        // two-sided at 0.8 of the page price, then colour at 0.80 a page
+        order.findViewById(R.id.tv_print_double).performClick();
+        assertTrue(order.findViewById(R.id.tv_print_double).isSelected());
+        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥0.48"));
+        order.findViewById(R.id.tv_print_color).performClick();
+        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥1.92"));
+
+        order.findViewById(R.id.rl_alipay).performClick();
+        order.findViewById(R.id.btn_pay).performClick();
+        MainLooper.idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("192", backend.ordersOf(token).get(0).get("amount"));
+    }
+
+    @Test
+    public void orderRefused_orServiceUnreachable_theSpinnerCloses_withAMessage() {
+        OrderActivity order = orderWithAddress();
+        // signed out elsewhere: the answer carries no order
+        PreferenceUtils.getInstance(order).setXZTOKEN("expired");
+        order.findViewById(R.id.btn_pay).performClick();
+        MainLooper.idleUntil(() -> "支付服务启动失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        TestSupport.goOffline();
+        order.findViewById(R.id.btn_pay).performClick();
+        MainLooper.idleUntil(() -> "支付服务启动失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("api.base", backend.baseUrl());
     }
 }
