@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,6 +32,7 @@ import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +113,25 @@ public class InfoActivityTest {
         return JsonParser.parseString(TestSupport.post(Url.NEWLOGIN,
                 new OkHttpClientManager.Param("phone", "13800000003"),
                 new OkHttpClientManager.Param("xztoken", token))).getAsJsonObject();
+    }
+
+    @Test
+    public void screenTurnedDuringTheAvatarUpload_noEmptyDialogIsLeftOnIt() throws Exception {
+        TestSupport.signIn(backend, "13800000003");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        InfoActivity info = controller.get();
+        TestSupport.awaitHttp();
+        TestSupport.tap(info.findViewById(R.id.rv_avatar));
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        shadowOf(info).receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        backend.holdingAnswers(() -> {
+            shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            controller.recreate();
+        });
+        TestSupport.awaitHttp();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog_progress"));
     }
 }

@@ -40,6 +40,17 @@ public class CommonDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after recreation, the fragment has lost its dialog and listener,
+        // and no caller holds it any more: it closes instead of showing an empty dialog.
+        if (mOnCallDialog == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
