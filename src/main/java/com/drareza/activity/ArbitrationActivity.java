@@ -313,7 +313,7 @@ public class ArbitrationActivity extends BaseActivity implements View.OnClickLis
             }
             if (isShowAddItem(position)) {
                 holder.iv_clear.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage("drawable://2131231359", holder.iv_image, ImageOptions.getCommonOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_addpic_unfocused, holder.iv_image, ImageOptions.getCommonOptions());
                 holder.iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

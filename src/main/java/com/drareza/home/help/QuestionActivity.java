@@ -1438,7 +1438,7 @@ public class QuestionActivity extends BaseActivity implements OnClickListener, P
             if (isShowAddItem(position)) {
                 holder.iv_clear.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(
-                        "drawable://2131231359", holder.iv_image,
+                        "drawable://" + R.drawable.icon_addpic_unfocused, holder.iv_image,
                         ImageOptions.getCommonOptions());
                 holder.iv_image.setOnClickListener(new OnClickListener() {
                     @Override
