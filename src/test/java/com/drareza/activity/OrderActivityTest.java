@@ -54,13 +54,18 @@ public class OrderActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void printOrder_pricesCopies_takesTheAddress_createsAnUnpaidOrder() {
-        // 3 pages at 0.20 each
+    /** The order screen for the 3-page outline, at 0.20 a page. */
+    private static OrderActivity openOrder() {
         Document doc = TestSupport.document("线性代数期末复习提纲");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("Document", doc)).setup().get();
         MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥0.60"));
+        return order;
+    }
+
+    @Test
+    public void printOrder_pricesCopies_takesTheAddress_createsAnUnpaidOrder() {
+        OrderActivity order = openOrder();
         order.findViewById(R.id.iv_increase).performClick();
         MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥1.20"));
 
@@ -102,11 +107,9 @@ public class OrderActivityTest {
         assertEquals(printShop.getString(R.string.print_shop_address_detail), text(printShop, R.id.tv_print_shop_address));
     }
 
-    /** The order screen for the 3-page outline, priced, with a delivery address given. */
+    /** The order screen, with a delivery address given. */
     private static OrderActivity orderWithAddress() {
-        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OrderActivity.class).putExtra("Document", TestSupport.document("线性代数期末复习提纲"))).setup().get();
-        MainLooper.idleUntil(() -> text(order, R.id.tv_pay_amount).equals("￥0.60"));
+        OrderActivity order = openOrder();
         Address address = new Address();
         address.setContact_name("王明");
         address.setContact_phone("13800000001");

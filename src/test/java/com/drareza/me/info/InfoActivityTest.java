@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -85,17 +87,10 @@ public class InfoActivityTest {
     @Test
     public void avatarAndCertificatePhotosFromTheCameraReachTheServer() throws Exception {
         String token = TestSupport.signIn(backend, "13800000003");
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        TestSupport.awaitHttp();
+        InfoActivity info = withCamera().get();
         ShadowActivity screen = shadowOf(info);
 
-        TestSupport.tap(info.findViewById(R.id.rv_avatar));
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
-        screen.receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        screen.receiveResult(avatarCrop(info), Activity.RESULT_OK, new Intent());
         TestSupport.awaitHttp();
         String avatar = PreferenceUtils.getInstance(App.getInstance()).getUserIcon(); // what the profile shows
         assertEquals(avatar, profile(token).get("userIcon").getAsString());
@@ -109,6 +104,23 @@ public class InfoActivityTest {
         assertTrue(info.isFinishing());
     }
 
+    /** The profile screen, the camera and storage allowed. */
+    private static ActivityController<InfoActivity> withCamera() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        TestSupport.awaitHttp();
+        return controller;
+    }
+
+    /** Takes an avatar photo; returns the crop that the screen asks for next. */
+    private static Intent avatarCrop(InfoActivity info) throws IOException {
+        TestSupport.tap(info.findViewById(R.id.rv_avatar));
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        shadowOf(info).receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
+        return shadowOf(info).getNextStartedActivityForResult().intent;
+    }
+
     private static JsonObject profile(String token) {
         return JsonParser.parseString(TestSupport.post(Url.NEWLOGIN,
                 new OkHttpClientManager.Param("phone", "13800000003"),
@@ -118,15 +130,9 @@ public class InfoActivityTest {
     @Test
     public void screenTurnedDuringTheAvatarUpload_noEmptyDialogIsLeftOnIt() throws Exception {
         TestSupport.signIn(backend, "13800000003");
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        ActivityController<InfoActivity> controller = withCamera();
         InfoActivity info = controller.get();
-        TestSupport.awaitHttp();
-        TestSupport.tap(info.findViewById(R.id.rv_avatar));
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
-        shadowOf(info).receiveResult(TestSupport.takePhoto(info), Activity.RESULT_OK, null);
-        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent crop = avatarCrop(info);
         backend.holdingAnswers(() -> {
             shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
             controller.recreate();
